@@ -1,0 +1,5 @@
+package com.cf.update;
+
+public class UpdateConfig {
+    public static boolean isUpdateDlgShow = false;
+}

@@ -1,0 +1,4 @@
+package com.gartetia.taxi.core;
+
+public class ParamUtil {
+}

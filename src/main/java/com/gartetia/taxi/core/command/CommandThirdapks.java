@@ -1,0 +1,86 @@
+package com.gartetia.taxi.core.command;
+
+import android.text.TextUtils;
+
+import com.gartetia.taxi.core.CoreData;
+import com.gartetia.taxi.core.CoreMsg;
+import com.gartetia.taxi.core.CoreMsgListener;
+import com.gartetia.taxi.core.HttpsURLConnectionUtils;
+
+import java.net.MalformedURLException;
+import java.text.ParseException;
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class CommandThirdapks extends CommandBase
+{
+	private final String TAG=this.getClass().getSimpleName();
+	//请求方法名
+	private final String COMMAND_TYPE="third_apks";
+	//消息回调
+	private final int COMMAND_EVT_TYPE=515;
+	
+	@Override
+	public void excute(CoreMsgListener a_delegate, CoreData a_coredata,
+			HashMap<String, String> a_params) 
+	{
+		m_delegate=a_delegate;
+		m_cmsg=new CoreMsg();
+		m_cmsg.mEventCode=8001;
+		m_cmsg.mEventType=COMMAND_EVT_TYPE;
+		
+		try 
+		{
+			m_params=HttpsURLConnectionUtils.addParams(a_params, m_params);
+			// 向服务器请求数据
+			String strUrl = GrtHttpUrl(COMMAND_TYPE, a_coredata);
+			String signStr=CommandBase.getHttpSign(m_params);
+			//请求结果数据
+			String tempStr = HttpsURLConnectionUtils.connect(signStr, strUrl);
+			if (!TextUtils.isEmpty(tempStr))
+			{
+				try 
+				{
+					parse(tempStr);
+				} catch (Exception e) {
+					m_cmsg.mEventMsg = "无法连接到服务器，请检查你的网络或稍后重试！7003";
+					m_cmsg.mEventCode=7003;
+				}
+			} else 
+			{
+				m_cmsg.mEventMsg = "无法连接到服务器，请检查你的网络或稍后重试！7001!";
+				m_cmsg.mEventCode=7001;
+			}
+		} catch (Exception e)
+		{
+			m_cmsg.mEventMsg = "无法连接到服务器，请检查你的网络或稍后重试！7002";
+			m_cmsg.mEventCode=7002;
+		} finally
+		{
+			if (m_delegate != null)
+				m_delegate.onCoreMsg(m_cmsg);
+		}
+	}
+
+	@Override
+	public void parse(String reponseStr) throws JSONException,
+			MalformedURLException, ParseException 
+	{
+		JSONObject rootObj = new JSONObject(reponseStr);
+		m_cmsg.mEventMsg = rootObj.getString("error");
+		int code = rootObj.getInt("code");
+		if(code==200)
+		{
+			m_cmsg.mEventCode = 200;
+			m_cmsg.mEventObject=rootObj.getString("error");
+		}else
+		{
+			m_cmsg.mEventMsg = rootObj.getString("error");
+		}
+		if (code != 200)
+			m_cmsg.mEventCode = code;
+	}
+
+}

@@ -1,0 +1,105 @@
+package com.gartetia.taxi.core.command.dj;
+
+import android.text.TextUtils;
+
+import com.gartetia.taxi.core.CoreData;
+import com.gartetia.taxi.core.CoreMsg;
+import com.gartetia.taxi.core.CoreMsgListener;
+import com.gartetia.taxi.core.HttpsURLConnectionUtils;
+import com.gartetia.taxi.core.command.CommandBase;
+import com.gartetia.taxi.core.djentity.CEDJDataBox;
+import com.gartetia.taxi.core.djentity.CEDJPartner;
+
+import java.net.MalformedURLException;
+import java.text.ParseException;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class CommandDJNearby extends CommandBase 
+{
+	private final String   TAG                       = this.getClass().getSimpleName();
+	private final String   COMMAND_TYPE              = "nearby_taxi";
+	private final int      COMMAND_EVT_TYPE          = 412;
+
+	public void excute(CoreMsgListener a_delegate, CoreData a_coredata, HashMap<String, String> a_params)
+	{
+		m_delegate = a_delegate;
+		m_cmsg = new CoreMsg();
+		m_cmsg.mEventCode = 8001;
+		m_cmsg.mEventType = COMMAND_EVT_TYPE;
+		try 
+		{
+			m_params = HttpsURLConnectionUtils.addParams(a_params, m_params);
+			String url = GrtHttpUrl(COMMAND_TYPE, a_coredata);
+			String result = HttpsURLConnectionUtils.connect(getHttpSign(m_params), url);
+			if (!TextUtils.isEmpty(result))
+			{
+				try
+				{
+					parse(result);
+				}
+				catch (Exception e)
+				{
+					m_cmsg.mEventMsg = "无法连接到服务器，请检查你的网络或稍后重试！7003";
+					m_cmsg.mEventCode = 7003;
+				}
+			}
+			else
+			{
+				m_cmsg.mEventMsg = "无法连接到服务器，请检查你的网络或稍后重试！7001!";
+				m_cmsg.mEventCode = 7001;
+			}
+		} 
+		catch (Exception e)
+		{
+			m_cmsg.mEventMsg = "无法连接到服务器，请检查你的网络或稍后重试！7002";
+			m_cmsg.mEventCode = 7002;
+		} 
+		finally
+		{
+			if (m_delegate != null) m_delegate.onCoreMsg(m_cmsg);
+		}		
+	}
+
+	public void parse(String json) throws JSONException, MalformedURLException, ParseException
+	{
+		JSONObject jsonObject = new JSONObject(json);
+		CEDJDataBox dataBox = new CEDJDataBox();
+		int code = jsonObject.getInt("code");
+		m_cmsg.mEventCode = code;	
+		m_cmsg.mEventMsg = jsonObject.getString("error");	
+		if (code == 200) 
+		{
+			ArrayList<CEDJPartner> partners = new ArrayList<CEDJPartner>();
+			String driverListString = jsonObject.optString("partner");
+			if (driverListString.length()>0)
+			{
+				JSONArray jsonArray = new JSONArray(driverListString);
+				int listCount = jsonArray.length();
+				if(listCount > 0)
+				{
+					for(int i = 0; i < listCount; i++)
+					{
+						JSONObject partnerObject = jsonArray.getJSONObject(i);
+						CEDJPartner onePartner = new CEDJPartner();
+						onePartner.initWithJson(partnerObject);
+						partners.add(onePartner);
+					}
+				}
+				
+			}
+			dataBox.mPartnerList = partners;
+			m_cmsg.mEventObject = dataBox;
+		}
+		else  
+			m_cmsg.mEventMsg = jsonObject.getString("error");
+		if (code != 200)
+		{
+			m_cmsg.mEventCode = code;
+		}
+	}
+}

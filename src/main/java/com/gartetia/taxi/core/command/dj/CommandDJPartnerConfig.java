@@ -1,0 +1,84 @@
+package com.gartetia.taxi.core.command.dj;
+
+import android.text.TextUtils;
+
+import com.gartetia.taxi.core.CoreData;
+import com.gartetia.taxi.core.CoreMsg;
+import com.gartetia.taxi.core.CoreMsgListener;
+import com.gartetia.taxi.core.HttpsURLConnectionUtils;
+import com.gartetia.taxi.core.command.CommandBase;
+import com.gartetia.taxi.core.djentity.CEDJDataBox;
+import com.gartetia.taxi.core.djentity.CEDJPartnerConfig;
+
+import java.net.MalformedURLException;
+import java.text.ParseException;
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class CommandDJPartnerConfig extends CommandBase {
+	private final String TAG = getClass().getSimpleName();
+	private final String COMMAND_TYPE = "partner_config";
+	private final int COMMAND_EVT_TYPE = 424;
+	public void excute(CoreMsgListener a_delegate, CoreData a_coredata,
+			HashMap<String, String> a_params) {
+		m_delegate = a_delegate;
+		m_cmsg = new CoreMsg();
+		m_cmsg.mEventCode = 8001;
+		m_cmsg.mEventType = COMMAND_EVT_TYPE;
+		try {
+			// 1 url
+			m_params = HttpsURLConnectionUtils.addParams(a_params, m_params);
+			String url = GrtHttpUrl(COMMAND_TYPE, a_coredata);
+			// 2 connect
+			String jsonLoginInfo = HttpsURLConnectionUtils.connect(CommandBase.getHttpSign(m_params), url);
+			if (!TextUtils.isEmpty(jsonLoginInfo)) {
+				try {
+					parse(jsonLoginInfo);
+				} catch (Exception e) {
+					m_cmsg.mEventMsg = "无法连接到服务器，请检查你的网络或稍后重试！7003";
+					m_cmsg.mEventCode = 7003;
+				}
+			} else {
+				m_cmsg.mEventMsg = "无法连接到服务器，请检查你的网络或稍后重试！7001!";
+				m_cmsg.mEventCode = 7001;
+			}
+		} catch (Exception ex) {
+			m_cmsg.mEventMsg = "无法连接到服务器，请检查你的网络或稍后重试！7002";
+			m_cmsg.mEventCode = 7002;
+		} finally {
+
+			if (m_delegate != null) {
+				m_delegate.onCoreMsg(m_cmsg);
+			}
+		}
+	}
+
+    // parse json
+	public void parse(String jsonString) throws JSONException,
+			MalformedURLException, ParseException {
+
+		JSONObject root = new JSONObject(jsonString);
+
+		CEDJDataBox returnData = new CEDJDataBox();
+		// error
+		m_cmsg.mEventMsg = root
+				.getString("error");
+		int jsonRetCode = root
+				.getInt("code");
+		if (jsonRetCode == 200) {
+			returnData.mPartnerConfig = new CEDJPartnerConfig();
+			returnData.mPartnerConfig.initWithJson(root);
+			m_cmsg.jsonStr = jsonString; 
+			m_cmsg.mEventObject = returnData;
+			m_cmsg.mEventCode = 200;
+		} else {
+			m_cmsg.mEventMsg = root
+					.getString("error");
+		}
+		if (jsonRetCode != 200) {
+			m_cmsg.mEventCode = jsonRetCode;
+		}
+	}
+}

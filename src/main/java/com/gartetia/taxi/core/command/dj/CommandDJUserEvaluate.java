@@ -1,0 +1,92 @@
+package com.gartetia.taxi.core.command.dj;
+
+import android.text.TextUtils;
+
+import com.gartetia.taxi.core.CoreData;
+import com.gartetia.taxi.core.CoreMsg;
+import com.gartetia.taxi.core.CoreMsgListener;
+import com.gartetia.taxi.core.HttpsURLConnectionUtils;
+import com.gartetia.taxi.core.command.CommandBase;
+import com.gartetia.taxi.core.djentity.CEDJDataBox;
+
+import java.net.MalformedURLException;
+import java.text.ParseException;
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class CommandDJUserEvaluate extends CommandBase {
+	private final String TAG=this.getClass().getSimpleName();
+
+	private final String COMMAND_TYPE = "evaluate";
+	private final int COMMAND_EVT_TYPE = 433;
+
+
+	@Override
+	public void excute(CoreMsgListener a_delegate, CoreData a_coredata, HashMap<String, String> a_params) {
+
+		m_delegate = a_delegate;
+		m_cmsg = new CoreMsg();
+		// 默认是失败的,协议失败
+		m_cmsg.mEventCode = 8001;
+		m_cmsg.mEventType = COMMAND_EVT_TYPE;
+
+		try {
+			m_params = HttpsURLConnectionUtils.addParams(a_params, m_params);
+			
+			String urlString = GrtHttpUrl(COMMAND_TYPE, a_coredata);
+			
+			String signString = CommandBase.getHttpSign(m_params);
+			
+			String json = HttpsURLConnectionUtils.connect(signString, urlString);
+			if( !TextUtils.isEmpty(json)){
+				try{
+					parse(json);
+				}catch(Exception e){
+					m_cmsg.mEventMsg = "无法连接到服务器，请检查你的网络或稍后重试！7003";
+					m_cmsg.mEventCode = 7003;
+
+				}
+
+				
+			}else{
+				m_cmsg.mEventMsg = "无法连接到服务器，请检查你的网络或稍后重试！7001!";
+				m_cmsg.mEventCode = 7001;
+			}
+			
+		}catch(Exception e){
+			m_cmsg.mEventMsg = "无法连接到服务器，请检查你的网络或稍后重试！7002";
+			m_cmsg.mEventCode = 7002;
+
+		}finally{
+			if( m_delegate != null ){
+				m_delegate.onCoreMsg(m_cmsg);
+			}
+		}
+	
+	}
+	@Override
+	public void parse(String json)throws JSONException, MalformedURLException, ParseException {
+		JSONObject jsObject =  new JSONObject(json);
+		CEDJDataBox cedj = new CEDJDataBox();
+
+		if( jsObject.has("error")){
+			m_cmsg.mEventMsg = jsObject.getString("error");
+		}
+
+
+		int nHttpCode = jsObject.getInt("code");
+		m_cmsg.mEventCode = nHttpCode;
+
+		if(nHttpCode == 200){
+			
+			m_cmsg.mEventMsg ="提交成功";
+		}				
+		
+		if( nHttpCode != 200 )
+			m_cmsg.mEventCode = nHttpCode;
+	}
+
+
+}

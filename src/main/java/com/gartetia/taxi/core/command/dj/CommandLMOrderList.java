@@ -1,0 +1,146 @@
+package com.gartetia.taxi.core.command.dj;
+
+import android.text.TextUtils;
+
+import com.gartetia.taxi.core.CoreData;
+import com.gartetia.taxi.core.CoreMsg;
+import com.gartetia.taxi.core.CoreMsgListener;
+import com.gartetia.taxi.core.HttpsURLConnectionUtils;
+import com.gartetia.taxi.core.command.CommandBase;
+import com.gartetia.taxi.core.djentity.CEDJDataBox;
+import com.gartetia.taxi.core.djentity.CEDJOrderInfo;
+
+import java.net.MalformedURLException;
+import java.text.ParseException;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class CommandLMOrderList extends CommandBase {
+	private final String TAG = this.getClass().getSimpleName();
+
+	private final String COMMAND_TYPE = "user_view";
+	private final int COMMAND_EVT_TYPE = 428;
+	
+	private HashMap<String, String> back_params = new HashMap<String, String>();
+
+	public CommandLMOrderList() {
+
+	}
+
+	@Override
+	public void excute(CoreMsgListener a_delegate, CoreData a_coredata,
+			HashMap<String, String> a_params) {
+
+		m_delegate = a_delegate;
+		m_cmsg = new CoreMsg();
+
+		m_cmsg.mEventCode = 8001;
+		m_cmsg.mEventType = COMMAND_EVT_TYPE;
+
+		try {
+			m_params = HttpsURLConnectionUtils.addParams(a_params, m_params);
+			String url = GrtHttpUrl(COMMAND_TYPE, a_coredata);
+			String jsonString = HttpsURLConnectionUtils.connect(CommandBase
+					.getHttpSign(m_params), url);
+
+			if (!TextUtils.isEmpty(jsonString)) {
+				try {
+					parse(jsonString);
+				} catch (Exception e) {
+					m_cmsg.mEventMsg = "\u65e0\u6cd5\u8fde\u63a5\u5230\u670d\u52a1\u5668\uff0c\u8bf7\u68c0\u67e5\u4f60\u7684\u7f51\u7edc\u6216\u7a0d\u540e\u91cd\u8bd5\uff017003";
+					m_cmsg.mEventCode = 7003;
+				}
+			} else {
+				m_cmsg.mEventMsg = "\u65e0\u6cd5\u8fde\u63a5\u5230\u670d\u52a1\u5668\uff0c\u8bf7\u68c0\u67e5\u4f60\u7684\u7f51\u7edc\u6216\u7a0d\u540e\u91cd\u8bd5\uff017001!";
+				m_cmsg.mEventCode = 7001;
+			}
+
+		} catch (Exception e) {
+			m_cmsg.mEventMsg = "\u65e0\u6cd5\u8fde\u63a5\u5230\u670d\u52a1\u5668\uff0c\u8bf7\u68c0\u67e5\u4f60\u7684\u7f51\u7edc\u6216\u7a0d\u540e\u91cd\u8bd5\uff017002";
+			m_cmsg.mEventCode = 7002;
+		} finally {
+			if (m_delegate != null) {
+				m_delegate.onCoreMsg(m_cmsg);
+			}
+		}
+	}
+
+	private CEDJDataBox getObjectWithType() {
+		CEDJDataBox dataBox = new CEDJDataBox();
+		if (back_params.containsKey("action")) {
+			dataBox.mAction = back_params.get("action");
+		}
+		return dataBox;
+	}
+	
+	@Override
+	public void parse(String jsonString) throws JSONException,
+			MalformedURLException, ParseException {
+		m_cmsg.jsonStr = jsonString;
+		JSONObject json = new JSONObject(jsonString);
+
+		CEDJDataBox dataBox = new CEDJDataBox();
+		int code = 0;
+
+		m_cmsg.mEventMsg = json.getString("error");
+		code = json.getInt("code");
+
+		if (code == 200) {
+			ArrayList<CEDJOrderInfo> userOrderList = null;
+			if (json.has("page")) {
+				dataBox.mPage = json.getLong("page");
+			}
+			if (json.has("total")) {
+				dataBox.mTotal = json.getLong("total");
+			}
+			if (json.has("total_page")) {
+				dataBox.mPageTotal = json.getLong("total_page");
+			}
+			if (json.has("money")) {
+				dataBox.mMoney = json.getDouble("money");
+			}
+			if (json.has("orders")) {
+				String orders = json.getString("orders");
+				if (orders.length() > 0) {
+					JSONArray ordersJson = new JSONArray(orders);
+					userOrderList = new ArrayList<CEDJOrderInfo>();
+					if (ordersJson.length() > 0) {
+						for (int i = 0; i < ordersJson.length(); i++) {
+							CEDJOrderInfo userOrder = new CEDJOrderInfo();
+							userOrder.mOrder.initWithJson(ordersJson
+									.getJSONObject(i).getJSONObject("order"));
+							userOrder.mInfo.initWithJson(ordersJson.getJSONObject(i).getJSONObject("info"));
+							userOrder.mPartner.initWithJson(ordersJson.getJSONObject(i).getJSONObject("partner"));
+							userOrderList.add(userOrder);
+						}
+					}
+				}
+			}
+			dataBox.mUserOrderList = userOrderList;
+			
+			if (json.has("action")) {
+				dataBox.mAction = json.getString("action");
+			}
+			if (json.has("order")) {
+				CEDJOrderInfo orderInfo = new CEDJOrderInfo();
+				orderInfo.initWithJson(json);
+				dataBox.mOrderDetail = orderInfo;
+			}
+			
+			m_cmsg.mEventObject = dataBox;
+			m_cmsg.mEventCode = 200;		
+		} else {
+			m_cmsg.mEventMsg = json.getString("error");
+		}
+
+		if (code != 200) {
+			m_cmsg.mEventCode = code;
+			m_cmsg.mEventObject = getObjectWithType();
+		}
+	}
+
+}

@@ -1,0 +1,105 @@
+package com.gartetia.taxi.core.command.dj;
+
+import android.text.TextUtils;
+
+import com.gartetia.taxi.core.CoreData;
+import com.gartetia.taxi.core.CoreMsg;
+import com.gartetia.taxi.core.CoreMsgListener;
+import com.gartetia.taxi.core.HttpsURLConnectionUtils;
+import com.gartetia.taxi.core.command.CommandBase;
+import com.gartetia.taxi.core.djentity.CELMClassification;
+
+import java.net.MalformedURLException;
+import java.text.ParseException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class CommandShangjiaTypes extends CommandBase {
+	@SuppressWarnings("unused")
+	private final String TAG = getClass().getSimpleName();
+	
+	private final String COMMAND_TYPE     = "shangjia_types";
+	private final int COMMAND_EVT_TYPE    = 464;
+	
+	@Override
+	public void excute(CoreMsgListener a_delegate , CoreData a_coredata , HashMap<String,String> a_params)
+	{
+		m_delegate = a_delegate;
+		m_cmsg = new CoreMsg();
+		m_cmsg.mEventCode = 8001;
+		m_cmsg.mEventType = COMMAND_EVT_TYPE;
+		
+		try 
+		{
+			m_params = HttpsURLConnectionUtils.addParams(a_params, m_params);
+		    String urlStr = GrtHttpUrl( COMMAND_TYPE, a_coredata);
+		    
+			String sign = getHttpSign(m_params);
+			String result = HttpsURLConnectionUtils.connect(sign,urlStr);
+			if(!TextUtils.isEmpty(result))
+			{
+				try
+				{
+					parse(result);
+				}catch(Exception e)
+				{
+					m_cmsg.mEventMsg = "无法连接到服务器，请检查你的网络或稍后重试！7003";
+					m_cmsg.mEventCode = 7003;
+				}
+			}
+			else
+			{
+				m_cmsg.mEventMsg = "无法连接到服务器，请检查你的网络或稍后重试！7001!";
+				m_cmsg.mEventCode = 7001;
+			}
+		} 
+		catch (Exception e) 
+		{
+			m_cmsg.mEventMsg = "无法连接到服务器，请检查你的网络或稍后重试！7002";
+			m_cmsg.mEventCode = 7002;
+		}
+		finally{
+			if(m_delegate != null)
+				m_delegate.onCoreMsg(m_cmsg);
+		}
+	}
+	
+	@Override
+	public void parse(String result) throws JSONException,MalformedURLException, ParseException
+	{
+		JSONObject jsonroot = new JSONObject(result);
+		int code = jsonroot.getInt("code");
+		m_cmsg.mEventMsg = jsonroot.getString("error");
+		if( code == 200)
+		{
+			m_cmsg.mEventCode = 200;
+			List<CELMClassification> obj = new ArrayList<CELMClassification>();
+			String types = jsonroot.getString("types");
+			if (types.length()>0)
+			{
+				JSONArray jsonarr = new JSONArray(types);
+				
+				int count = jsonarr.length();
+				if(count > 0)
+				{
+					for(int i = 0;i<count;i++)
+					{
+						CELMClassification cls = new CELMClassification();
+						cls.initWithJson(jsonarr.getJSONObject(i));
+						obj.add(cls);
+					}
+				}
+			}
+			m_cmsg.mEventObject = obj;
+		}
+		if( code != 200)
+		{
+			m_cmsg.mEventCode = code;
+		}
+	}
+}

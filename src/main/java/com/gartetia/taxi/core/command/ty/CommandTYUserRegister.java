@@ -1,0 +1,97 @@
+package com.gartetia.taxi.core.command.ty;
+
+import android.text.TextUtils;
+
+import com.gartetia.taxi.core.CoreData;
+import com.gartetia.taxi.core.CoreMsg;
+import com.gartetia.taxi.core.CoreMsgListener;
+import com.gartetia.taxi.core.HttpsURLConnectionUtils;
+import com.gartetia.taxi.core.command.CommandBase;
+import com.gartetia.taxi.core.tyentity.CETYDataBox;
+import com.gartetia.taxi.core.tyentity.CETYUser;
+
+import java.net.MalformedURLException;
+import java.text.ParseException;
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class CommandTYUserRegister extends CommandBase  {
+	private final String TAG = this.getClass().getSimpleName();
+
+	private final String COMMAND_TYPE = "register";
+	private final int COMMAND_EVT_TYPE = 602;
+	
+	
+	public CommandTYUserRegister(){
+	}
+	
+	/**发送请求并回调结果*/
+	public void excute(CoreMsgListener a_delegate, CoreData a_coredata, HashMap<String,String> a_params){
+		m_delegate = a_delegate;
+		m_cmsg = new CoreMsg();
+		m_cmsg.mEventCode = 8001;
+		m_cmsg.mEventType = COMMAND_EVT_TYPE;
+		try {
+			m_params = HttpsURLConnectionUtils.addParams(a_params,m_params);
+			String url = GrtHttpUrl(COMMAND_TYPE, a_coredata);
+			String response = HttpsURLConnectionUtils.connect(CommandBase.getHttpSign(m_params), url);
+			//判断解析内容
+			if (!TextUtils.isEmpty(response)) {
+				try {
+					parse(response);
+				} catch (Exception e) {
+					m_cmsg.mEventMsg = "无法连接到服务器，请检查你的网络或稍后重试！7003";
+					m_cmsg.mEventCode = 7003;
+				}
+			}else{
+				m_cmsg.mEventMsg = "无法连接到服务器，请检查你的网络或稍后重试！7001!";
+				m_cmsg.mEventCode = 7001;
+			}
+		}catch(Exception e){
+			m_cmsg.mEventMsg = "无法连接到服务器，请检查你的网络或稍后重试！7002";
+			m_cmsg.mEventCode = 7002;
+		}finally{
+			if (m_delegate != null) {
+				m_delegate.onCoreMsg(m_cmsg);
+			}
+		}
+	}
+	
+	
+	
+	/**解析服务器返回的业务包*/	
+	public void parse(String a_params) throws JSONException, MalformedURLException, ParseException {
+		JSONObject json_root;
+		json_root = new JSONObject(a_params); 
+
+		CETYDataBox box = new CETYDataBox();
+
+		int errCode;
+
+		if(json_root.has("error")){
+			m_cmsg.mEventMsg = json_root.getString("error");
+		}
+
+		errCode = json_root.getInt("code");
+		m_cmsg.mEventCode = errCode;
+
+		if(errCode == 200){
+			if(json_root.has("user")){
+				box.mUser = new CETYUser();
+
+				JSONObject jData = json_root.getJSONObject("user");
+				box.mUser.initWithJson(jData);
+
+				m_cmsg.mEventObject = box;
+			}
+		}
+		if(errCode != 200){
+			m_cmsg.mEventCode = errCode;
+		}
+	}
+	
+
+	
+}
