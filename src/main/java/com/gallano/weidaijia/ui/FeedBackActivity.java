@@ -112,7 +112,7 @@ public class FeedBackActivity extends BaseActivity implements CoreMsgListener {
 
 	private void core_doGiveAdvice(final String a_content) {
 		String mMobile = mMainApp.getAppData().mCurrentUser.mMobile;
-		final HashMap<String, Object> params = new HashMap<String, Object>();
+		final HashMap<String, String> params = new HashMap<String, String>();
 		params.put("mobile", mMobile);
 		params.put("content", "" + a_content);
 

@@ -697,7 +697,7 @@ public class PriceSwitchFragment extends RootFragment implements CoreMsgListener
 	}
 	private void core_doGetCityAndPrice_net()
 	{
-		final Map<String, String> mapP = new HashMap<String, String>();
+		final HashMap<String, String> mapP = new HashMap<String, String>();
 		mapP.put("pos", mMainApp.getAppData().mGeoPos);
 		mapP.put("latitude", mMainApp.getAppData().mGeoLatitude+"");
 		mapP.put("longitude", mMainApp.getAppData().mGeoLongitude+"");
