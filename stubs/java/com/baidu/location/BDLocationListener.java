@@ -1,0 +1,6 @@
+// Stand-in for the Baidu location SDK's BDLocationListener: told each fix of a LocationClient, on the main thread.
+package com.baidu.location;
+
+public interface BDLocationListener {
+	void onReceiveLocation(BDLocation location);
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Baidu search SDK's PoiDetailResult: named by OnGetPoiSearchResultListener only; never delivered.
+package com.baidu.mapapi.search.poi;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+public class PoiDetailResult extends SearchResult {
+}
