@@ -844,8 +844,10 @@ public class MainActivity extends BaseActivity {
 			} else {
 				if (a_cmsg.mEventCode == 200) {
 					CEDJDataBox box = (CEDJDataBox) a_cmsg.mEventObject;
-					gotoOrderUnderway(box.mOrderDetail);	
+					if (box.mOrderDetail != null)
+						gotoOrderUnderway(box.mOrderDetail);	
 				}
+				return;
 			}
 
 			mHandler.sendMessage(msg);

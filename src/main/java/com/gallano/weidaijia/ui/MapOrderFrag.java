@@ -613,7 +613,7 @@ public class MapOrderFrag extends RootFragment implements
 					msg.obj = cmsg.mEventObject;
 				} else {
 					msg.arg1 = MSG_GET_WAPP_FAILE;
-					msg.obj = cmsg.mEventObject;
+					msg.obj = cmsg.mEventMsg;
 				}
 			} else if (cmsg.mEventType == 509) {
 				if (cmsg.mEventCode == 200) {
@@ -621,7 +621,7 @@ public class MapOrderFrag extends RootFragment implements
 					msg.obj = cmsg.mEventObject;
 				} else {
 					msg.arg1 = MSG_GET_WAPP_FAILE;
-					msg.obj = cmsg.mEventObject;
+					msg.obj = cmsg.mEventMsg;
 				}
 			}
 			mCoreHandler.sendMessage(msg);

@@ -1,0 +1,75 @@
+package com.gallano.weidaijia;
+
+import static com.gallano.weidaijia.Screens.next;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.gallano.weidaijia.app.AppData;
+import com.gallano.weidaijia.ui.MainActivity;
+import com.gallano.weidaijia.ui.SplashActivity;
+import com.gallano.weidaijia.ui.UserRegistActivity;
+import com.gallano.weidaijia.ui.XieYiActivity;
+import com.gallano.weidaijia.util.SPUtil;
+
+/** Start-up: the agreement, the splash, the login and the main screen. */
+public class AppStartTest extends ScreenTest {
+
+	@Test
+	public void firstRunShowsTheAgreementAndAgreeingGoesOn() throws Exception {
+		Screens.start(SplashActivity.class, null);
+		XieYiActivity agreement = next(XieYiActivity.class);
+		agreement.findViewById(R.id.agree).performClick();
+		assertTrue(SPUtil.getFirstMake(app));
+		assertNotNull(app.mLocationClient);
+		next(SplashActivity.class);
+		assertNotNull(next(UserRegistActivity.class).getIntent().getStringExtra("startmain"));
+	}
+
+	@Test
+	public void loginWithTheSentCodeOpensTheMainScreen() throws Exception {
+		SPUtil.setFirstMake(app, true);
+		Screens.start(SplashActivity.class, null);
+		UserRegistActivity login = next(UserRegistActivity.class);
+		String mobile = "13800138001";
+		((EditText) login.findViewById(R.id.regist_mobile_et)).setText(mobile);
+		login.findViewById(R.id.regist_send_code_btn).performClick();
+		Screens.waitUntil(() -> server.codeSentTo(mobile) != null);
+		((EditText) login.findViewById(R.id.regist_code_et)).setText(server.codeSentTo(mobile));
+		login.findViewById(R.id.regist_login_btn).performClick();
+
+		MainActivity main = next(MainActivity.class);
+		assertEquals(mobile, ((TextView) main.findViewById(R.id.menu_title_user_phone)).getText().toString());
+		assertTrue(login.isFinishing());
+
+		// a restart: the saved login is read back, and the splash goes straight to the main screen
+		AppData restarted = new AppData(app);
+		assertTrue(restarted.isLogin());
+		assertEquals(mobile, restarted.mCurrentUser.mMobile);
+		Screens.start(SplashActivity.class, null);
+		next(MainActivity.class);
+	}
+
+	@Test
+	public void aWrongCodeShowsTheServersMessageAndStays() throws Exception {
+		SPUtil.setFirstMake(app, true);
+		UserRegistActivity login = Screens.start(UserRegistActivity.class, null);
+		String mobile = "13800138002";
+		((EditText) login.findViewById(R.id.regist_mobile_et)).setText(mobile);
+		login.findViewById(R.id.regist_send_code_btn).performClick();
+		Screens.waitUntil(() -> server.codeSentTo(mobile) != null);
+		((EditText) login.findViewById(R.id.regist_code_et)).setText(server.codeSentTo(mobile).equals("0000") ? "1111" : "0000");
+		login.findViewById(R.id.regist_login_btn).performClick();
+
+		Screens.waitUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(login.isFinishing());
+		assertFalse(app.getAppData().isLogin());
+	}
+}
