@@ -367,7 +367,7 @@ public class MainActivity extends BaseActivity {
 				} else {
 					Intent intent = new Intent(MainActivity.this,
 							UserRegistActivity.class);
-					startActivityForResult(intent, MainActivity.RECHARGE);
+					startActivityForResult(intent, MainActivity.COUPON);
 				}
 				break;
 			case R.id.tab_title:
@@ -379,7 +379,7 @@ public class MainActivity extends BaseActivity {
 				} else {
 					Intent intent = new Intent(MainActivity.this,
 							UserRegistActivity.class);
-					startActivityForResult(intent, MainActivity.MAPLIST);
+					startActivityForResult(intent, MainActivity.MY);
 				}
 				break;
 			case R.id.tabbar_search_drivers:
@@ -678,6 +678,9 @@ public class MainActivity extends BaseActivity {
 				mInWhichFragment = MY;
 				mRadioGroup.clearCheck();
 				break;
+			case COUPON:
+				startActivity(new Intent(this, YhjAct.class));
+				break;
 			}
 		}
 	}
@@ -711,6 +714,7 @@ public class MainActivity extends BaseActivity {
 					mFragmentTransaction = null;
 				}
 			} else if (msg.what == 2) {
+				mUserMoneyTv.setText(String.format("余额 %.2f 元", mMainApp.getAppData().mCurrentUser.mBalance));
 				myCenterActivity = (MyCenterActivity) mFragmentManager
 						.findFragmentByTag("mycenter");
 				if (myCenterActivity != null) {

@@ -382,6 +382,7 @@ public class MyActivity extends RootFragment
 					CEDJDataBox box = (CEDJDataBox)msg.obj;
 					app.getAppData().mCurrentUser = box.mUser;
                     app.getAppData().saveDefault_info(app.getApplicationContext());
+                    if (getActivity() == null) return; // saved on leaving: the screen is gone
                     AppUtils.toastMessageLong(getActivity(), "保存成功");
 					if(app.getAppData().mCurrentUser.mName != null &&
 						app.getAppData().mCurrentUser.mName.length() > 0) {
