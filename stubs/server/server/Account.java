@@ -3,9 +3,7 @@ package server;
 import static server.StubServer.num;
 import static server.StubServer.ok;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
@@ -154,8 +152,8 @@ public class Account {
 		}
 		u.invoiced += origin;
 		u.invoices.put(new JSONObject().put("mailstyle", p.get("MailStyle")).put("content", "代驾服务费").put("origin", String.valueOf(origin))
-				.put("header", p.get("header")).put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()))
-				.put("name", p.get("name") == null ? "" : p.get("name")).put("address", p.get("address")).put("status", "待开票"));
+				.put("header", p.get("header")).put("time", String.valueOf(System.currentTimeMillis() / 1000))
+				.put("name", p.get("name") == null ? "" : p.get("name")).put("address", p.get("address")).put("status", "0"));
 		return ok().put("error", "发票申请已提交");
 	}
 

@@ -244,7 +244,7 @@ public class InvoiceApplicationActivity extends BaseActivity implements CoreMsgL
             }
         }
         mProgressDialog.show();
-        HashMap<String, String> apps = new HashMap<String, String>();
+        final HashMap<String, String> apps = new HashMap<String, String>();
         apps.put("uid", app.getAppData().mCurrentUser.mToken);
       //发票金额
         apps.put("origin", invoiceAmountEt.getText().toString());
@@ -273,6 +273,13 @@ public class InvoiceApplicationActivity extends BaseActivity implements CoreMsgL
         apps.put("address", emailAddressEd.getText().toString());
       //联系电话
         apps.put("mobile", contactNumberEd.getText().toString());
+        new Thread(new Runnable() {
+
+            @Override
+            public void run() {
+                CoreLayer.getInstance().doInvoice(InvoiceApplicationActivity.this, app.mCoreData, apps);
+            }
+        }).start();
         return true;
     }
     private void initNatureofInvoiceRb() {
@@ -329,6 +336,18 @@ public class InvoiceApplicationActivity extends BaseActivity implements CoreMsgL
                     }
                 });
             }
+        } else if (a_cmsg.mEventType == 525) {
+            runOnUiThread(new Runnable() {
+
+                @Override
+                public void run() {
+                    mProgressDialog.dismiss();
+                    Toast.makeText(InvoiceApplicationActivity.this, a_cmsg.mEventMsg, Toast.LENGTH_SHORT).show();
+                    if (a_cmsg.mEventCode == 200) {
+                        finish();
+                    }
+                }
+            });
         }
     }
 }

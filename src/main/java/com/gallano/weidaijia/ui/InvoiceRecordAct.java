@@ -80,7 +80,7 @@ public class InvoiceRecordAct extends BaseActivity implements CoreMsgListener {
                             logTitleTv3.setText("开票金额:" + log.origin + "元");
                             logTitleTv4.setText("发票抬头:" + log.header);
                             logTitleTv5.setText("申请时间:" + TimeUtilC.getDisTimeyyyyMMddHHmmss(Long.parseLong(log.time) * 1000));
-                            logTitleTv6.setText(log.mailstyle.endsWith("0")?"开票中":"开票成功");
+                            logTitleTv6.setText(log.status.endsWith("0")?"开票中":"开票成功");
                             logTitleTv7.setText("收件信息:" + log.name + "-" + log.address );
                             invoiceLogLay.addView(view);
                         }

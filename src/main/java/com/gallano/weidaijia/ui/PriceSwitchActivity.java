@@ -330,7 +330,7 @@ public class PriceSwitchActivity extends BaseActivity implements CoreMsgListener
         super.onCreate(savedInstanceState);
         
         setContentView(R.layout.activity_price_switch);
-        IndicatorViewWidth = getWindowManager().getDefaultDisplay().getWidth()/2;
+        IndicatorViewWidth = getWindowManager().getDefaultDisplay().getWidth()/5;
         
 		
         
@@ -416,8 +416,8 @@ public class PriceSwitchActivity extends BaseActivity implements CoreMsgListener
         			 currentSelection = 2;
         			 currentType = CT;
         		 }else if(type.equals("rent")){
-        			 startAnimation(IndicatorViewWidth*2,IndicatorViewWidth*2);
-        			 currentSelection = 2;
+        			 startAnimation(IndicatorViewWidth*3,IndicatorViewWidth*3);
+        			 currentSelection = 3;
         			 currentType = BC;
         		 }
         		 else if(type.equals("train")){
@@ -647,7 +647,7 @@ public class PriceSwitchActivity extends BaseActivity implements CoreMsgListener
 			break;
 		case R.id.baoche_ibtn:
 			priceTableLl.setVisibility(View.VISIBLE);	
-			currentSelection = 2;
+			currentSelection = 3;
 			startAnimation(IndicatorViewWidth*tempCurrentSelection,IndicatorViewWidth*currentSelection);
 			updatePriceView(currentCity,mArrPricesBC,BC);
 			break;

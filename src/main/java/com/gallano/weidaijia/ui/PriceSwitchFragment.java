@@ -95,7 +95,7 @@ public class PriceSwitchFragment extends RootFragment implements CoreMsgListener
 		int screenW = getActivity().getWindowManager().getDefaultDisplay()
 				.getWidth();
 		// 实例化选项指示条宽度
-		IndicatorViewWidth = screenW / 2;
+		IndicatorViewWidth = screenW / 5;
 		reactionFromCityProcess = new ReactionFromCitySelectProcess();
 		IntentFilter  mFilter = new IntentFilter();
 		mFilter.addAction("com.gartetia.taxi.cityselect");
@@ -461,8 +461,8 @@ public class PriceSwitchFragment extends RootFragment implements CoreMsgListener
 			break;
 		case R.id.baoche_ibtn:
 			priceTableLl.setVisibility(View.VISIBLE);
-			currentSelection = 2;
-			startAnimation(i*IndicatorViewWidth, 2*IndicatorViewWidth);
+			currentSelection = 3;
+			startAnimation(i*IndicatorViewWidth, 3*IndicatorViewWidth);
 			
 			updatePriceView(currentCity,mArrPricesBC,BC);
 			break;

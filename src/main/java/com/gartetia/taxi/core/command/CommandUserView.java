@@ -77,6 +77,7 @@ public class CommandUserView extends CommandBase {
 			box.mPartner = mPartner;
 			box.mobile = root.optString("mobile");
 			box.need_face = root.optBoolean("need_face");
+			box.max_invoice = root.optInt("max_invoice");
 			m_cmsg.mEventObject = box;
 			m_cmsg.mEventCode = 200;
 		}else if(code==8008){
