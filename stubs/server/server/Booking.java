@@ -490,7 +490,7 @@ public class Booking {
 		JSONObject j = new JSONObject().put("id", o.id).put("order_no", "DJ" + o.callTime + o.id)
 				.put("status", o.status.equals("TIMEOUT") ? "CANCEL" : o.status).put("status_name", name(o))
 				.put("trip_status", o.status.equals("WAITING") || o.status.equals("COMING") ? "NOW" : "END")
-				.put("type", o.type).put("pay", o.reported).put("need_paymoney", o.due)
+				.put("type", o.type).put("pay", o.reported && o.due == 0).put("need_paymoney", o.due)
 				.put("countdown", o.status.equals("WAITING") ? left : 0).put("time", o.callTime).put("calltime", o.callTime)
 				.put("ordertime", o.callTime).put("start_time", o.startTime).put("latitude", o.lat).put("longitude", o.lng)
 				.put("startloc", o.pos).put("position", o.pos).put("endloc", o.topos).put("topos", o.topos)

@@ -1,0 +1,143 @@
+package com.gallano.weidaijia;
+
+import static com.gallano.weidaijia.Screens.next;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.Collections;
+import java.util.HashMap;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alipay.sdk.app.PayTask;
+import com.gallano.weidaijia.ui.MainActivity;
+import com.gallano.weidaijia.ui.OrderDetailCompleteActivity;
+import com.gallano.weidaijia.ui.OrderDetailUnderwayActivity;
+import com.gallano.weidaijia.ui.OrderPayAct;
+import com.gartetia.taxi.core.CoreLayer;
+import com.gartetia.taxi.core.CoreMsg;
+import com.gartetia.taxi.core.djentity.CEDJDataBox;
+
+import server.Pay.Payment;
+
+/** Paying an order, topping up and the web cashier, through the payment stand-ins. */
+public class PayTest extends ScreenTest {
+
+	private static final String MOBILE = "13800138010";
+
+	@Test
+	public void alipayAnswersUnpaidThenThePaidAnswerAndTheCallbackPayTheOrder() throws Exception {
+		installed("com.eg.android.AlipayGphone");
+		OrderDetailUnderwayActivity trip = tripToPay(88);
+		OrderPayAct pay = payScreen(trip);
+		assertTrue(text(pay, R.id.order_price).contains("88.0"));
+		pay.findViewById(R.id.tip_bt).performClick();
+		((EditText) pay.findViewById(R.id.tip_et)).setText("5");
+		pay.findViewById(R.id.zfb_rl).performClick();
+
+		pay.findViewById(R.id.sumbit).performClick();
+		Screens.waitUntil(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(pay.isFinishing());
+
+		PayTask.setNextResult(Collections.singletonMap("resultStatus", "9000"));
+		pay.findViewById(R.id.sumbit).performClick();
+		Screens.waitUntil(() -> "支付成功!".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(pay.isFinishing());
+		Payment asked = server.pay.payments.get(1);
+		assertEquals("alipay", asked.way);
+		assertEquals(93, asked.amount, 0.001);
+		assertEquals("BAO", asked.order.status);
+
+		assertTrue(server.pay.confirmPaid(asked.id));
+		Screens.start(OrderDetailUnderwayActivity.class, trip.getIntent()); // the trip screen again: it reloads the order
+		OrderDetailCompleteActivity done = next(OrderDetailCompleteActivity.class);
+		assertEquals("服务评价", text(done, R.id.order_complete_comment_ibtn));
+		assertEquals("COMPLETE", asked.order.status);
+	}
+
+	@Test
+	public void weChatOrAlipayNotInstalledShowsItsDialog() throws Exception {
+		OrderPayAct pay = payScreen(tripToPay(60));
+		pay.findViewById(R.id.sumbit).performClick(); // WeChat is the way chosen at first
+		assertEquals("未检测到微信，请下载安装!!!", dialogMessage());
+		pay.findViewById(R.id.zfb_rl).performClick();
+		pay.findViewById(R.id.sumbit).performClick();
+		assertEquals("未检测到支付宝，请下载安装!!!", dialogMessage());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("https://mobile.alipay.com/index.htm", shadowOf(pay).getNextStartedActivity().getDataString());
+		assertTrue(server.pay.payments.isEmpty());
+	}
+
+	@Test
+	public void weChatAndUnionPayAskTheServerAndTheirAnswersLeaveItUnpaid() throws Exception {
+		installed("com.tencent.mm");
+		OrderPayAct pay = payScreen(tripToPay(60));
+		assertEquals(View.GONE, pay.findViewById(R.id.other_rl).getVisibility()); // no SE pay on this phone
+		pay.findViewById(R.id.sumbit).performClick();
+		Screens.waitUntil(() -> server.pay.payments.size() == 1);
+		pay.findViewById(R.id.yl_im).performClick();
+		pay.findViewById(R.id.sumbit).performClick();
+		Screens.waitUntil(() -> server.pay.payments.size() == 2);
+		assertEquals("wxpay", server.pay.payments.get(0).way);
+		Payment union = server.pay.payments.get(1);
+		assertEquals("unionpay mr", union.way);
+		assertEquals(60, union.amount, 0.001);
+
+		Intent answer = new Intent().putExtra("pay_result", "fail"); // UnionPay's control hands back its answer
+		shadowOf(pay).callOnActivityResult(10, Activity.RESULT_OK, answer);
+		assertEquals("支付失败！", ShadowToast.getTextOfLatestToast());
+		assertFalse(pay.isFinishing());
+		assertEquals("BAO", union.order.status);
+	}
+
+	/** A booking in Beijing that driver 101 took and reported with fee; the trip screen the app opens for it at start. */
+	private OrderDetailUnderwayActivity tripToPay(double fee) throws Exception {
+		loggedIn(MOBILE);
+		HashMap<String, String> p = new HashMap<String, String>();
+		p.put("uid", app.getAppData().mCurrentUser.mToken);
+		p.put("latitude", "39.9087");
+		p.put("longitude", "116.3975");
+		p.put("confirm_cities", "1");
+		final CoreMsg[] reply = new CoreMsg[1];
+		CoreLayer.getInstance().doDJOrder(cmsg -> reply[0] = cmsg, app.mCoreData, p);
+		int trip = server.booking.driverAccept(((CEDJDataBox) reply[0].mEventObject).mUserOrder.mOrder.mID, 101);
+		server.booking.driverReport(trip, fee);
+		app.getAppData().isTryToOrder = true;
+		Screens.start(MainActivity.class, null);
+		return next(OrderDetailUnderwayActivity.class);
+	}
+
+	private static OrderPayAct payScreen(OrderDetailUnderwayActivity trip) throws Exception {
+		assertEquals("支付", text(trip, R.id.pay_ibtn));
+		trip.findViewById(R.id.pay_ibtn).performClick();
+		return next(OrderPayAct.class);
+	}
+
+	private void installed(String pkg) {
+		PackageInfo info = new PackageInfo();
+		info.packageName = pkg;
+		shadowOf(app.getPackageManager()).installPackage(info);
+	}
+
+	private static String dialogMessage() {
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+}
