@@ -27,6 +27,7 @@ import com.gallano.weidaijia.ui.MainActivity;
 import com.gallano.weidaijia.ui.OrderDetailCompleteActivity;
 import com.gallano.weidaijia.ui.OrderDetailUnderwayActivity;
 import com.gallano.weidaijia.ui.OrderPayAct;
+import com.gallano.weidaijia.ui.TopUpAct;
 import com.gartetia.taxi.core.CoreLayer;
 import com.gartetia.taxi.core.CoreMsg;
 import com.gartetia.taxi.core.djentity.CEDJDataBox;
@@ -102,6 +103,57 @@ public class PayTest extends ScreenTest {
 		assertEquals("支付失败！", ShadowToast.getTextOfLatestToast());
 		assertFalse(pay.isFinishing());
 		assertEquals("BAO", union.order.status);
+	}
+
+	@Test
+	public void topUpFromTheDrawerWithWeChatAndAlipay() throws Exception {
+		installed("com.tencent.mm");
+		installed("com.eg.android.AlipayGphone");
+		TopUpAct topUp = topUpScreen();
+		topUp.findViewById(R.id.cz_price_bt2).performClick();
+		topUp.findViewById(R.id.wx_rl).performClick();
+		topUp.findViewById(R.id.sumbit).performClick();
+		Screens.waitUntil(() -> server.pay.payments.size() == 1);
+		assertEquals("wxpay", server.pay.payments.get(0).way);
+
+		PayTask.setNextResult(Collections.singletonMap("resultStatus", "9000"));
+		topUp.findViewById(R.id.zfb_rl).performClick();
+		topUp.findViewById(R.id.sumbit).performClick();
+		Screens.waitUntil(() -> "充值50.0元成功!".equals(ShadowToast.getTextOfLatestToast()));
+		Payment asked = server.pay.payments.get(1);
+		assertEquals(50, asked.amount, 0.001);
+		assertEquals(0, asked.user.balance, 0.001);
+		assertTrue(server.pay.confirmPaid(asked.id));
+		TopUpAct again = Screens.start(TopUpAct.class, null);
+		Screens.waitUntil(() -> text(again, R.id.tixian_info).replace(" ", "").contains("余额:50.0元"));
+	}
+
+	@Test
+	public void topUpRefusesAWrongAmountAndTheServerRefusesATooLargeOne() throws Exception {
+		TopUpAct topUp = topUpScreen();
+		topUp.findViewById(R.id.yl_im).performClick();
+		((EditText) topUp.findViewById(R.id.cz_price_bt6)).setText("abc");
+		assertFalse(topUp.findViewById(R.id.sumbit).performClick()); // the button is not enabled
+		((EditText) topUp.findViewById(R.id.cz_price_bt6)).setText("9999");
+		topUp.findViewById(R.id.sumbit).performClick();
+		Screens.waitUntil(() -> "充值金额不正确".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(server.pay.payments.isEmpty());
+
+		((EditText) topUp.findViewById(R.id.cz_price_bt6)).setText("120");
+		topUp.findViewById(R.id.sumbit).performClick();
+		Screens.waitUntil(() -> server.pay.payments.size() == 1);
+		assertEquals(120, server.pay.payments.get(0).amount, 0.001);
+		shadowOf(topUp).callOnActivityResult(10, Activity.RESULT_OK, new Intent().putExtra("pay_result", "cancel"));
+		assertEquals("用户取消了充值", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, server.userOf(MOBILE).balance, 0.001);
+	}
+
+	private TopUpAct topUpScreen() throws Exception {
+		loggedIn(MOBILE);
+		Screens.start(MainActivity.class, null).findViewById(R.id.tabbar_recharge).performClick();
+		TopUpAct topUp = next(TopUpAct.class);
+		Screens.waitUntil(() -> text(topUp, R.id.tixian_info).contains(MOBILE));
+		return topUp;
 	}
 
 	/** A booking in Beijing that driver 101 took and reported with fee; the trip screen the app opens for it at start. */
