@@ -18,18 +18,26 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.gallano.weidaijia.ui.MainActivity;
+import com.gallano.weidaijia.ui.MoneyActivity;
 import com.gallano.weidaijia.ui.OrderDetailCompleteActivity;
 import com.gallano.weidaijia.ui.OrderDetailUnderwayActivity;
 import com.gallano.weidaijia.ui.OrderPayAct;
+import com.gallano.weidaijia.ui.SplashActivity;
 import com.gallano.weidaijia.ui.TopUpAct;
+import com.gallano.weidaijia.util.AppUtils;
 import com.gartetia.taxi.core.CoreLayer;
 import com.gartetia.taxi.core.CoreMsg;
+import com.gartetia.taxi.core.djentity.CEDJClientlog;
 import com.gartetia.taxi.core.djentity.CEDJDataBox;
 
 import server.Pay.Payment;
@@ -38,6 +46,7 @@ import server.Pay.Payment;
 public class PayTest extends ScreenTest {
 
 	private static final String MOBILE = "13800138010";
+	private int tripId;
 
 	@Test
 	public void alipayAnswersUnpaidThenThePaidAnswerAndTheCallbackPayTheOrder() throws Exception {
@@ -148,6 +157,57 @@ public class PayTest extends ScreenTest {
 		assertEquals(0, server.userOf(MOBILE).balance, 0.001);
 	}
 
+	@Test
+	public void theWebCashierFromThePayScreenCatchesItsPayLinks() throws Exception {
+		OrderDetailUnderwayActivity trip = tripToPay(60);
+		CoreLayer.getInstance().doDJClientLog(cmsg -> app.getAppData().clientlog = (CEDJClientlog) cmsg.mEventObject, app.mCoreData,
+				AppUtils.getDoDJClientLogParams(app.getAppData().mCurrentUser.mToken, "", "", 0, 0, "")); // as the splash does
+		OrderPayAct pay = payScreen(trip);
+		assertEquals("充值有礼", text(pay, R.id.toup_prompt));
+		pay.findViewById(R.id.toup_prompt).performClick();
+		MoneyActivity cashier = next(MoneyActivity.class);
+		WebView web = (WebView) cashier.findViewById(R.id.menu_money_web);
+		assertEquals(server.baseUrl() + "/m/pay.html", shadowOf(web).getLastLoadedUrl());
+		WebViewClient page = shadowOf(web).getWebViewClient();
+
+		assertTrue(page.shouldOverrideUrlLoading(web, "pay:wx:50|mobile:" + MOBILE));
+		Screens.waitUntil(() -> server.pay.payments.size() == 1);
+		Payment wx = server.pay.payments.get(0);
+		assertEquals(50, wx.amount, 0.001);
+		assertEquals(MOBILE, wx.user.mobile);
+		assertTrue(page.shouldOverrideUrlLoading(web, "unionpay:yl:60|id:order" + tripId));
+		Screens.waitUntil(() -> server.pay.payments.size() == 2);
+		assertEquals(tripId, server.pay.payments.get(1).order.id);
+		assertFalse(server.pay.payments.get(1).paid);
+
+		page.shouldOverrideUrlLoading(web, "pay:wx:50|mobile:13900000000"); // no such user: the server's other envelope refuses
+		Screens.waitUntil(() -> "获取微信数据失败".equals(ShadowToast.getTextOfLatestToast()));
+		page.shouldOverrideUrlLoading(web, server.baseUrl() + "/m/next.html");
+		assertEquals(server.baseUrl() + "/m/next.html", shadowOf(web).getLastLoadedUrl());
+		String alipay = "alipays://platformapi/startApp?appId=20000067";
+		page.shouldOverrideUrlLoading(web, alipay); // handed to the Alipay app; the page stays
+		assertEquals(alipay, shadowOf(cashier).getNextStartedActivity().getDataString());
+		assertEquals(server.baseUrl() + "/m/next.html", shadowOf(web).getLastLoadedUrl());
+	}
+
+	@Test
+	public void theSplashAdAndTheDrawerBannerOpenTheirPromotions() throws Exception {
+		loggedIn(MOBILE);
+		SplashActivity splash = Screens.start(SplashActivity.class, null);
+		View ad = splash.findViewById(R.id.splash_rl);
+		Screens.waitUntil(() -> shadowOf(ad).getOnClickListener() != null);
+		ad.performClick();
+		MoneyActivity promo = next(MoneyActivity.class);
+		assertEquals(server.baseUrl() + "/m/ad.html", promo.getIntent().getStringExtra("url"));
+		promo.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+
+		MainActivity main = next(MainActivity.class);
+		ImageView banner = (ImageView) main.findViewById(R.id.menu_bridge_img);
+		Screens.waitUntil(() -> banner.getDrawable() != null);
+		banner.performClick();
+		assertEquals(server.baseUrl() + "/m/menu.html", next(MoneyActivity.class).getIntent().getStringExtra("url"));
+	}
+
 	private TopUpAct topUpScreen() throws Exception {
 		loggedIn(MOBILE);
 		Screens.start(MainActivity.class, null).findViewById(R.id.tabbar_recharge).performClick();
@@ -166,8 +226,8 @@ public class PayTest extends ScreenTest {
 		p.put("confirm_cities", "1");
 		final CoreMsg[] reply = new CoreMsg[1];
 		CoreLayer.getInstance().doDJOrder(cmsg -> reply[0] = cmsg, app.mCoreData, p);
-		int trip = server.booking.driverAccept(((CEDJDataBox) reply[0].mEventObject).mUserOrder.mOrder.mID, 101);
-		server.booking.driverReport(trip, fee);
+		tripId = server.booking.driverAccept(((CEDJDataBox) reply[0].mEventObject).mUserOrder.mOrder.mID, 101);
+		server.booking.driverReport(tripId, fee);
 		app.getAppData().isTryToOrder = true;
 		Screens.start(MainActivity.class, null);
 		return next(OrderDetailUnderwayActivity.class);

@@ -175,6 +175,7 @@ public class MoneyActivity extends BaseActivity {
 					try {
 						Intent intent = new Intent(Intent.ACTION_VIEW , Uri.parse(url));
 						startActivity(intent);
+						return true;
 					}catch (Exception e){
 						return true;
 					}
