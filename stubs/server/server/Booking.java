@@ -45,7 +45,7 @@ public class Booking {
 
 	/** A booking (prime == null) or a trip a driver accepted from it. */
 	public static class Order {
-		public int id, num = 1;
+		public int id, num = 1, hours;
 		public Order prime;
 		public User user;
 		public Driver driver, wanted;
@@ -344,6 +344,7 @@ public class Booking {
 		o.id = ++seq;
 		o.user = u;
 		o.num = Math.max(1, Math.min(5, (int) num(p.get("num"))));
+		o.hours = (int) num(p.get("hours"));
 		o.type = p.get("order_type") == null || p.get("order_type").isEmpty() ? "drunk" : p.get("order_type");
 		o.pos = p.get("pos") == null || p.get("pos").isEmpty() ? place(o.lat, o.lng) : p.get("pos");
 		o.topos = p.get("m_destination") == null ? "" : p.get("m_destination");
@@ -529,7 +530,7 @@ public class Booking {
 
 	// --- what other areas need
 
-	Order order(int id) {
+	public Order order(int id) {
 		Order o = orders.get(id);
 		if (o != null) {
 			tick(o);

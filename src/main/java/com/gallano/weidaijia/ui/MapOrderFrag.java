@@ -328,7 +328,7 @@ public class MapOrderFrag extends RootFragment implements
 							public void onClick(DialogInterface dialog,
 									int whichButton) {
 								if (whichButton == 0) {
-									timeLen = whichButton;
+									timeLen = 4;
 								} else {
 									timeLen = whichButton * 24;
 								}
@@ -661,6 +661,7 @@ public class MapOrderFrag extends RootFragment implements
 
 						// 刷新优惠券
 						initYhj();
+						new Thread(orderPriceRunnable).start();
 
 					}
 				}
