@@ -2,12 +2,20 @@ package com.gallano.weidaijia;
 
 import static com.gallano.weidaijia.Screens.next;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.widget.EditText;
 
 import com.gallano.weidaijia.ui.MainActivity;
@@ -30,6 +38,13 @@ public class LaunchApp {
 	public void launch() throws Exception {
 		StubServer server = StubServer.start().pointAppAt();
 		System.out.println("[launch] stand-in server at " + server.baseUrl());
+		// the device: location allowed, its last fix in Beijing's 国贸
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(39.9087);
+		here.setLongitude(116.4605);
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
 		Screens.start(SplashActivity.class, null);
 		XieYiActivity agreement = show(next(XieYiActivity.class), "2-agreement");
 		agreement.findViewById(R.id.agree).performClick();
@@ -41,7 +56,10 @@ public class LaunchApp {
 		Screens.waitUntil(() -> server.codeSentTo(mobile) != null);
 		((EditText) login.findViewById(R.id.regist_code_et)).setText(server.codeSentTo(mobile));
 		login.findViewById(R.id.regist_login_btn).performClick();
-		show(next(MainActivity.class), "5-main");
+		MainActivity main = next(MainActivity.class);
+		Thread.sleep(1000);
+		Screens.waitUntil(() -> true);
+		show(main, "5-main");
 		server.stop();
 	}
 

@@ -84,7 +84,7 @@ public class Screens {
 	}
 
 	private static String name(View v) {
-		return v.getId() > 0 ? "#" + v.getResources().getResourceEntryName(v.getId()) : "";
+		return (v.getId() >>> 24) == 0x7f ? "#" + v.getResources().getResourceEntryName(v.getId()) : "";
 	}
 
 	/** Writes a picture of the screen to target/screenshots/name.png (needs NATIVE graphics). */
