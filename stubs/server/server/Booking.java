@@ -45,7 +45,7 @@ public class Booking {
 
 	/** A booking (prime == null) or a trip a driver accepted from it. */
 	public static class Order {
-		public int id, num = 1;
+		public int id, num = 1, countdown;
 		public Order prime;
 		public User user;
 		public Driver driver, wanted;
@@ -57,7 +57,7 @@ public class Booking {
 		public final List<Order> trips = new ArrayList<Order>();
 	}
 
-	/** Seconds a booking waits for drivers. */
+	/** Seconds a booking sent (or sent again) from now on waits for drivers. */
 	public int countdown;
 	final Map<Integer, Order> orders = new HashMap<Integer, Order>();
 	final Map<Integer, Driver> drivers = new HashMap<Integer, Driver>();
@@ -350,6 +350,7 @@ public class Booking {
 		o.toLat = num(p.get("m_destination_lat"));
 		o.toLng = num(p.get("m_destination_lng"));
 		o.sentAt = System.currentTimeMillis();
+		o.countdown = countdown;
 		o.callTime = o.sentAt / 1000;
 		o.startTime = num(p.get("start_time")) > 0 ? (long) num(p.get("start_time")) : o.callTime;
 		orders.put(o.id, o);
@@ -367,7 +368,7 @@ public class Booking {
 	}
 
 	private void tick(Order o) {
-		if (o.status.equals("WAITING") && o.prime == null && System.currentTimeMillis() - o.sentAt >= countdown * 1000L) {
+		if (o.status.equals("WAITING") && o.prime == null && System.currentTimeMillis() - o.sentAt >= o.countdown * 1000L) {
 			o.status = "TIMEOUT";
 		}
 	}
@@ -394,6 +395,7 @@ public class Booking {
 		}
 		b.status = "WAITING";
 		b.sentAt = System.currentTimeMillis();
+		b.countdown = countdown;
 		return detail(b).put("error", "已重新发送");
 	}
 
@@ -482,7 +484,7 @@ public class Booking {
 	}
 
 	private JSONObject orderJson(Order o) throws JSONException {
-		long left = Math.max(0, countdown - (System.currentTimeMillis() - o.sentAt) / 1000);
+		long left = Math.max(0, o.countdown - (System.currentTimeMillis() - o.sentAt) / 1000);
 		int coupon = 0;
 		for (Coupon k : o.coupons) {
 			coupon += k.value;
