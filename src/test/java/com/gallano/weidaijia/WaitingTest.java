@@ -113,11 +113,12 @@ public class WaitingTest extends ScreenTest {
 
 		server.booking.countdown = 60;
 		call.findViewById(R.id.call_order_remain_reorder).performClick();
-		Screens.waitUntil(() -> shown(call, R.id.call_order_loading_layout));
+		// the first query of the new countdown answered (polls are 5 s apart; idleFor below brings the next one at once)
+		Screens.waitUntil(() -> shown(call, R.id.call_order_loading_layout) && "等待接单".equals(text(call, R.id.count_down_message)));
 		server.booking.driverAccept(box.mUserOrder.mOrder.mID, 101);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-		Screens.waitUntil(() -> shown(call, R.id.call_order_finish));
 		ListView drivers = (ListView) call.findViewById(R.id.call_order_reactdriverview);
+		Screens.waitUntil(() -> shown(call, R.id.call_order_finish) && drivers.getChildCount() == 1);
 		View row = drivers.getChildAt(0);
 		assertEquals("张建国", ((TextView) row.findViewById(R.id.driver_name)).getText().toString());
 		assertEquals("司机已接单", text(call, R.id.call_order_title_message));

@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.gartetia.taxi.core.CoreConsts;
 import com.gartetia.taxi.core.CoreLayer;
 import com.gartetia.taxi.core.CoreMsg;
 import com.gartetia.taxi.core.CoreMsgListener;
@@ -412,7 +413,7 @@ public class OrderDetailCompleteActivity extends BaseActivity {
 				Intent mapIntent = new Intent(OrderDetailCompleteActivity.this,
 						WebViewActivity.class);
 				
-				String url = "https://uapi.chauffeur.example/user/order_track.php?order_id="+mOrder.mOrder.mNO+"&view=point";
+				String url = CoreConsts.NET_URL + "/user/order_track.php?order_id="+mOrder.mOrder.mNO+"&view=point";
 				mapIntent.putExtra("url",url);
 				mapIntent.putExtra("title", "司机行驶路线");
 				startActivity(mapIntent);

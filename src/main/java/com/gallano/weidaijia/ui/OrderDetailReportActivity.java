@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.gartetia.taxi.core.CoreConsts;
 import com.gartetia.taxi.core.CoreLayer;
 import com.gartetia.taxi.core.CoreMsg;
 import com.gartetia.taxi.core.CoreMsgListener;
@@ -61,7 +62,7 @@ public class OrderDetailReportActivity extends BaseActivity {
 				intent = new Intent(OrderDetailReportActivity.this,
 						WebViewActivity.class);
 				intent.putExtra("url",
-						"https://uapi.designated-driver.example/user/order_track.php?order_id="
+						CoreConsts.NET_URL + "/user/order_track.php?order_id="
 								+ mOrder.mOrder.mNO + "&view=point");
 				intent.putExtra("title", "司机行驶路线");
 				startActivity(intent);

@@ -23,6 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.gartetia.taxi.core.CoreConsts;
 import com.gartetia.taxi.core.CoreLayer;
 import com.gartetia.taxi.core.CoreMsg;
 import com.gartetia.taxi.core.CoreMsgListener;
@@ -397,7 +398,8 @@ public class OrderDetailUnderwayActivity extends BaseActivity {
 
 					if(!TextUtils.isEmpty(mOrder.mOrder.status_name) && mOrder.mOrder.status_name.equals("待支付") )
 					{
-						// awaiting payment: stay on this screen
+						// awaiting payment: stay on this screen, now with the pay button
+						initControls();
 					}else
 					{
 						Intent intent = new Intent(
@@ -666,7 +668,7 @@ public class OrderDetailUnderwayActivity extends BaseActivity {
 				
 				Intent intent = new Intent(OrderDetailUnderwayActivity.this,
 						WebViewActivity.class);
-				intent.putExtra("url", "https://uapi.chauffeur.example/user/order_track.php"
+				intent.putExtra("url", CoreConsts.NET_URL + "/user/order_track.php"
 						+ "?order_id="
 						+ mOrder.mOrder.mNO
 						+ "&view="
