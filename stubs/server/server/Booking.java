@@ -45,7 +45,7 @@ public class Booking {
 
 	/** A booking (prime == null) or a trip a driver accepted from it. */
 	public static class Order {
-		public int id, num = 1, hours;
+		public int id, num = 1, hours, countdown;
 		public Order prime;
 		public User user;
 		public Driver driver, wanted;
@@ -57,7 +57,7 @@ public class Booking {
 		public final List<Order> trips = new ArrayList<Order>();
 	}
 
-	/** Seconds a booking waits for drivers. */
+	/** Seconds a booking sent (or sent again) from now on waits for drivers. */
 	public int countdown;
 	final Map<Integer, Order> orders = new HashMap<Integer, Order>();
 	final Map<Integer, Driver> drivers = new HashMap<Integer, Driver>();
@@ -351,6 +351,7 @@ public class Booking {
 		o.toLat = num(p.get("m_destination_lat"));
 		o.toLng = num(p.get("m_destination_lng"));
 		o.sentAt = System.currentTimeMillis();
+		o.countdown = countdown;
 		o.callTime = o.sentAt / 1000;
 		o.startTime = num(p.get("start_time")) > 0 ? (long) num(p.get("start_time")) : o.callTime;
 		orders.put(o.id, o);
@@ -368,7 +369,7 @@ public class Booking {
 	}
 
 	private void tick(Order o) {
-		if (o.status.equals("WAITING") && o.prime == null && System.currentTimeMillis() - o.sentAt >= countdown * 1000L) {
+		if (o.status.equals("WAITING") && o.prime == null && System.currentTimeMillis() - o.sentAt >= o.countdown * 1000L) {
 			o.status = "TIMEOUT";
 		}
 	}
@@ -395,6 +396,7 @@ public class Booking {
 		}
 		b.status = "WAITING";
 		b.sentAt = System.currentTimeMillis();
+		b.countdown = countdown;
 		return detail(b).put("error", "已重新发送");
 	}
 
@@ -475,7 +477,7 @@ public class Booking {
 		switch (o.status) {
 		case "WAITING": return "等待接单";
 		case "COMING": return "正在服务";
-		case "BAO": return "待支付";
+		case "BAO": return o.due > 0 ? "待支付" : "已支付";
 		case "COMPLETE": return "已完成";
 		case "TIMEOUT": return "无司机接单";
 		default: return "已取消";
@@ -483,7 +485,7 @@ public class Booking {
 	}
 
 	private JSONObject orderJson(Order o) throws JSONException {
-		long left = Math.max(0, countdown - (System.currentTimeMillis() - o.sentAt) / 1000);
+		long left = Math.max(0, o.countdown - (System.currentTimeMillis() - o.sentAt) / 1000);
 		int coupon = 0;
 		for (Coupon k : o.coupons) {
 			coupon += k.value;
@@ -609,7 +611,7 @@ public class Booking {
 		}
 	}
 
-	/** The driver reports the trip's fee: to pay what the coupon leaves (BAO), or COMPLETE when nothing is left. */
+	/** The driver reports the trip's fee (BAO): to pay what the coupon leaves, if anything. */
 	public void driverReport(int tripId, double fee) {
 		synchronized (server) {
 			Order t = orders.get(tripId);
@@ -623,7 +625,7 @@ public class Booking {
 			t.fee = fee;
 			t.due = Math.max(0, fee - coupon);
 			t.reported = true;
-			t.status = t.due > 0 ? "BAO" : "COMPLETE";
+			t.status = "BAO";
 			t.user.messages.add(new String[] { "代驾已结束", String.format("本次代驾费%.2f元，待支付%.2f元", fee, t.due) });
 		}
 	}

@@ -272,6 +272,7 @@ public class BookingTest extends ScreenTest {
 
 		main.findViewById(R.id.end_address).performClick();
 		LocationSelectActivity select = next(LocationSelectActivity.class);
+		settle(); // the fix the screen asks for reaches the map too, as a person types
 		((EditText) select.findViewById(R.id.location_select_search)).setText("三里屯");
 		ListView results = select.findViewById(R.id.booking_city_listview);
 		waitUntil(() -> results.getAdapter() != null && results.getAdapter().getCount() == 1);

@@ -117,7 +117,7 @@ public class WatchTest extends ScreenTest {
 		ask("/doMyOrdersC");
 		assertTrue(answer("/doMyOrdersCRes").getString("doMyOrdersCRes").contains("\"id\":" + id));
 
-		server.booking.countdown = 0;
+		server.booking.order(Integer.parseInt(id)).countdown = 0;
 		ask("/doqueryorderc", "orderid", id);
 		assertEquals("timeout", new JSONObject(answer("/doqueryorderresc").getString("doqueryorderresc")).getString("status"));
 		ask("/doreorderc", "orderid", id);
