@@ -29,6 +29,7 @@ import com.gallano.weidaijia.ui.AqzxListActivity;
 import com.gallano.weidaijia.ui.LocationSelectActivity;
 import com.gallano.weidaijia.ui.LogutActivity;
 import com.gallano.weidaijia.ui.MainActivity;
+import com.gallano.weidaijia.ui.TopUpAct;
 import com.gallano.weidaijia.ui.UserRegistActivity;
 import com.gallano.weidaijia.ui.yhj.YhjAct;
 import com.gallano.weidaijia.util.SPUtil;
@@ -111,6 +112,12 @@ public class AccountTest extends ScreenTest {
 		((EditText) c.get().findViewById(R.id.my_message_edittext_name)).setText("李");
 		c.pause().stop().destroy();
 		waitUntil(() -> "李先生".equals(server.userOf(MOBILE).name) && "李先生".equals(app.getAppData().mCurrentUser.mName));
+	}
+
+	@Test
+	public void loggingInFromRechargeGoesOnToTheTopUp() throws Exception {
+		loginFrom(R.id.tabbar_recharge);
+		next(TopUpAct.class);
 	}
 
 	@Test

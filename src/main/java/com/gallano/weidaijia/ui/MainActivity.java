@@ -681,6 +681,9 @@ public class MainActivity extends BaseActivity {
 			case COUPON:
 				startActivity(new Intent(this, YhjAct.class));
 				break;
+			case RECHARGE:
+				startActivity(new Intent(this, TopUpAct.class));
+				break;
 			}
 		}
 	}
