@@ -188,6 +188,12 @@ public class AppUtils {
 		return params;
 	}
 
+	private static HashMap<String, String> withOrder(String token, int orderId) {
+		HashMap<String, String> params = withUid(token);
+		params.put("orderid", String.valueOf(orderId));
+		return params;
+	}
+
 	public static HashMap<String, String> getDoDJClientLogParams(String token, String userId, String pos, double lat,
 			double lng, String xiaomiId) {
 		HashMap<String, String> params = withUid(token);
@@ -290,9 +296,7 @@ public class AppUtils {
 	}
 
 	public static HashMap<String, String> getDoUserCancelOrder(String token, int orderId) {
-		HashMap<String, String> params = withUid(token);
-		params.put("orderid", String.valueOf(orderId));
-		return params;
+		return withOrder(token, orderId);
 	}
 
 	public static HashMap<String, String> getDoUserCancelOrder(String token, String orderId, String reason,
@@ -319,15 +323,11 @@ public class AppUtils {
 	}
 
 	public static HashMap<String, String> getDoDJPartnerGeoParams(String token, int orderId) {
-		HashMap<String, String> params = withUid(token);
-		params.put("orderid", String.valueOf(orderId));
-		return params;
+		return withOrder(token, orderId);
 	}
 
 	public static HashMap<String, String> getDoDJPickupParams(String token, int orderId) {
-		HashMap<String, String> params = withUid(token);
-		params.put("orderid", String.valueOf(orderId));
-		return params;
+		return withOrder(token, orderId);
 	}
 
 	public static HashMap<String, String> doDJGetTextParams(String token, String type) {

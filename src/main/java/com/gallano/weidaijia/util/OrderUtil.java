@@ -3,9 +3,7 @@ package com.gallano.weidaijia.util;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.os.Build;
 import android.os.Handler;
-import android.view.ContextThemeWrapper;
 import android.widget.Toast;
 
 public class OrderUtil {
@@ -19,15 +17,7 @@ public class OrderUtil {
     public static void popupCancelOrder(final Handler handler, final Context ctx) {
         final String[] list = {"取消行程", "重新下单", "再等一会儿"};
 
-        ContextThemeWrapper contextThemeWrapper = null;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            contextThemeWrapper = new ContextThemeWrapper(ctx, android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
-        } else {
-            contextThemeWrapper = new ContextThemeWrapper(ctx, android.R.style.Theme_Light_NoTitleBar);
-        }
-
-
-        AlertDialog.Builder builder = new AlertDialog.Builder(contextThemeWrapper);
+        AlertDialog.Builder builder = new AlertDialog.Builder(AppUtils.getLightThemeDialogContext(ctx));
         builder.setTitle("您要取消该行程么？")
                 .setItems(list, new DialogInterface.OnClickListener() {
                     @Override
