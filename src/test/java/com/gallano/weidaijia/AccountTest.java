@@ -131,7 +131,7 @@ public class AccountTest extends ScreenTest {
 		assertTrue(Screens.dump(wallet).contains("（已使用）"));
 
 		((EditText) wallet.findViewById(R.id.code_et)).setText("dj2024a10");
-		wallet.findViewById(R.id.bind_btn).performClick();
+		Screens.tap(wallet.findViewById(R.id.bind_btn)); // a finger's tap: the button is not under the action bar
 		waitUntil(() -> "兑换成功，获得10元代驾券".equals(ShadowToast.getTextOfLatestToast()));
 		waitUntil(() -> Screens.dump(wallet).contains("（未使用）"));
 		assertEquals(3, app.getAppData().yhjData.yhjS.size());

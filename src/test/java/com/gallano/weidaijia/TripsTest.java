@@ -14,6 +14,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -246,6 +247,7 @@ public class TripsTest extends ScreenTest {
 	}
 
 	@Test
+	@Config(qualifiers = "h640dp") // a phone tall enough to show the profile's comment below its details and the action bar
 	public void aPaidTripIsEvaluatedAndTheCommentShowsOnTheDriversProfile() throws Exception {
 		int id = reportedTrip(103, 59);
 		pay(id);
