@@ -121,6 +121,12 @@ public class AccountTest extends ScreenTest {
 	}
 
 	@Test
+	public void loggingInFromAboutsRechargeGoesOnToTheTopUp() throws Exception {
+		loginFrom(R.id.tabbar_about, R.id.about_recharge);
+		next(TopUpAct.class);
+	}
+
+	@Test
 	public void theWalletListsAllCouponsWithTheirStatesAndRedeemsACode() throws Exception {
 		loginFrom(R.id.tabbar_coupon);
 		long now = System.currentTimeMillis() / 1000;
@@ -149,12 +155,20 @@ public class AccountTest extends ScreenTest {
 	}
 
 	@Test
-	public void logOutFromTheDrawer() throws Exception {
+	public void logOutFromTheDrawerAndLogInAgain() throws Exception {
 		loggedIn(MOBILE);
-		MainActivity main = Screens.start(MainActivity.class, null);
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = c.get();
 		main.findViewById(R.id.tabbar_loginout).performClick();
 		dialogButton(AlertDialog.BUTTON_NEGATIVE);
 		assertLoggedOff(main);
+
+		main.findViewById(R.id.tab_title).performClick(); // the drawer's header
+		next(UserRegistActivity.class);
+		c.pause();
+		loggedIn(MOBILE);
+		c.resume();
+		assertEquals(View.VISIBLE, main.findViewById(R.id.tabbar_loginout).getVisibility());
 	}
 
 	@Test
@@ -187,12 +201,14 @@ public class AccountTest extends ScreenTest {
 		waitUntil(() -> u.messages.isEmpty() && logged.contains(u.token));
 	}
 
-	/** Taps a drawer entry while logged out, logs in, and comes back to the main screen with the login's result. */
-	private MainActivity loginFrom(int entry) throws Exception {
+	/** Taps drawer entries (and their screen's) while logged out, logs in, and comes back to the main screen with the login's result. */
+	private MainActivity loginFrom(int... entries) throws Exception {
 		SPUtil.setFirstMake(app, true);
 		app.initData();
 		MainActivity main = Screens.start(MainActivity.class, null);
-		main.findViewById(entry).performClick();
+		for (int entry : entries) {
+			click(main, entry);
+		}
 		UserRegistActivity login = next(UserRegistActivity.class);
 		loggedIn(MOBILE);
 		shadowOf(main).receiveResult(login.getIntent(), 200, null);

@@ -4,16 +4,21 @@ import static com.gallano.weidaijia.Screens.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.gallano.weidaijia.app.AppData;
 import com.gallano.weidaijia.ui.MainActivity;
+import com.gallano.weidaijia.ui.MoneyActivity;
 import com.gallano.weidaijia.ui.SplashActivity;
 import com.gallano.weidaijia.ui.UserRegistActivity;
 import com.gallano.weidaijia.ui.XieYiActivity;
@@ -31,6 +36,21 @@ public class AppStartTest extends ScreenTest {
 		assertNotNull(app.mLocationClient);
 		next(SplashActivity.class);
 		assertNotNull(next(UserRegistActivity.class).getIntent().getStringExtra("startmain"));
+	}
+
+	@Test
+	public void onAFirstRunTheLoginWaitsForTheSplashAdsPromotion() throws Exception {
+		SPUtil.setFirstMake(app, true);
+		SplashActivity splash = Screens.start(SplashActivity.class, null);
+		View ad = splash.findViewById(R.id.splash_rl);
+		Screens.waitUntil(() -> shadowOf(ad).getOnClickListener() != null);
+		ad.performClick();
+		MoneyActivity promo = next(MoneyActivity.class);
+		// the splash's 4 s are up when it has noted that the login was offered
+		Screens.waitUntil(() -> "login".equals(app.getSharedPreferences(SplashActivity.USER_PHONE_PREFS_NAME, 0).getString("phone", "")));
+		assertNull(shadowOf(app).getNextStartedActivity());
+		promo.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		next(UserRegistActivity.class);
 	}
 
 	@Test

@@ -247,6 +247,23 @@ public class TripsTest extends ScreenTest {
 	}
 
 	@Test
+	public void reorderingOpensTheMapOnceAndThenMyTripsStay() throws Exception {
+		int id = WaitingTest.book(app, 1).mUserOrder.mOrder.mID;
+		MainActivity main = myTrips();
+		row(main, id).performClick();
+		OrderDetailCompleteActivity waiting = next(OrderDetailCompleteActivity.class);
+		waiting.getActionBar().getCustomView().findViewById(R.id.right_tv).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // 重新下单
+		waitUntil(waiting::isFinishing);
+		resume(main);
+		assertEquals(MainActivity.MAPLIST, MainActivity.mInWhichFragment);
+		main.findViewById(R.id.tabbar_my_order).performClick();
+		waitUntil(() -> true);
+		resume(main); // back from another screen
+		assertEquals(MainActivity.MYORDER, MainActivity.mInWhichFragment);
+	}
+
+	@Test
 	@Config(qualifiers = "h640dp") // a phone tall enough to show the profile's comment below its details and the action bar
 	public void aPaidTripIsEvaluatedAndTheCommentShowsOnTheDriversProfile() throws Exception {
 		int id = reportedTrip(103, 59);

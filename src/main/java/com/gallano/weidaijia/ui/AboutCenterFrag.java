@@ -203,7 +203,7 @@ public class AboutCenterFrag extends RootFragment {
 						} else {
 							Intent intent = new Intent(getActivity(),
 									UserRegistActivity.class);
-							startActivityForResult(intent, RECHARGE);
+							mainActivity.startActivityForResult(intent, RECHARGE);
 						}
 					}
 				});
@@ -221,7 +221,7 @@ public class AboutCenterFrag extends RootFragment {
 						} else {
 							Intent intent = new Intent(mainActivity,
 									UserRegistActivity.class);
-							startActivityForResult(intent, FRIEND);
+							mainActivity.startActivityForResult(intent, FRIEND);
 						}
 					}
 

@@ -293,8 +293,9 @@ public class MainActivity extends BaseActivity {
 		menu_bridge_img.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if (imgIndex < 0) return;
+				int size = mMainApp.getAppData().clientlog.menu_bridge.size();
 				StartActUtils.toStart(MainActivity.this,
-						mMainApp.getAppData().clientlog.menu_bridge.get(imgIndex).link,
+						mMainApp.getAppData().clientlog.menu_bridge.get((imgIndex + size - 1) % size).link,
 						"_wdjopennew_=1");
 			}
 		});
@@ -756,6 +757,7 @@ public class MainActivity extends BaseActivity {
 			
 			this.mButton8.setVisibility(View.GONE);
 		} else {
+			this.mLogoutLayout.setVisibility(View.VISIBLE);
 			this.mUserInfoLl.setVisibility(View.VISIBLE);
 			this.mButton8.setVisibility(View.VISIBLE);
 			this.mUserPhoneTextView.setVisibility(View.VISIBLE);
@@ -774,6 +776,7 @@ public class MainActivity extends BaseActivity {
 		}
 
 		if (mMainApp.getAppData().isNewOrder) {
+			mMainApp.getAppData().isNewOrder = false;
 			hideMenu();
 			isTabMap();
 			mInWhichFragment = MAPLIST;

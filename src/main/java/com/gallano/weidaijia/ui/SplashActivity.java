@@ -181,7 +181,9 @@ public class SplashActivity extends Activity{
                 SharedPreferences.Editor editor =shared.edit();
                 editor.putString("phone", "login");
                 editor.commit();
-                startActivity(intent);
+                if(!mMainApp.getAppData().isShowAd){
+                    startActivity(intent);
+                }
             }if(!mMainApp.getAppData().isShowAd){
                 finish();
             }
