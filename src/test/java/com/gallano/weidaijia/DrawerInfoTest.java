@@ -210,6 +210,15 @@ public class DrawerInfoTest extends ScreenTest {
 	}
 
 	@Test
+	public void theRecordsOfAUserWithNoInvoiceSayThereAreNone() throws Exception {
+		MainActivity main = drawerTab(R.id.tabbar_about);
+		invoiceScreen(main, "0").findViewById(R.id.billing_record_tv).performClick();
+		InvoiceRecordAct records = next(InvoiceRecordAct.class);
+		Screens.waitUntil(() -> "暂无学习列表".equals(ShadowToast.getTextOfLatestToast())); // the screen's own empty message
+		assertEquals(0, ((LinearLayout) records.findViewById(R.id.invoice_log_lay)).getChildCount());
+	}
+
+	@Test
 	public void invoiceFormErrors() throws Exception {
 		MainActivity main = drawerTab(R.id.tabbar_about);
 		InvoiceApplicationActivity invoice = invoiceScreen(main, "0");

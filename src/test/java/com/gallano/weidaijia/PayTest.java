@@ -38,10 +38,12 @@ import com.gallano.weidaijia.ui.OrderPayAct;
 import com.gallano.weidaijia.ui.SplashActivity;
 import com.gallano.weidaijia.ui.TopUpAct;
 import com.gallano.weidaijia.util.AppUtils;
+import com.gallano.weidaijia.wxapi.WXPayEntryActivity;
 import com.gartetia.taxi.core.CoreLayer;
 import com.gartetia.taxi.core.CoreMsg;
 import com.gartetia.taxi.core.djentity.CEDJClientlog;
 import com.gartetia.taxi.core.djentity.CEDJDataBox;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import server.Pay.Payment;
 
@@ -118,6 +120,19 @@ public class PayTest extends ScreenTest {
 	}
 
 	@Test
+	public void aWeChatPaymentThatWeChatCompletesClosesThePayScreen() throws Exception {
+		installed("com.tencent.mm");
+		OrderPayAct pay = payScreen(tripToPay(60));
+		pay.findViewById(R.id.sumbit).performClick();
+		Screens.waitUntil(() -> server.pay.payments.size() == 1);
+		WXAPIFactory.answerPay(app, 0); // the test plays an installed WeChat that paid and calls the app back
+		assertTrue(next(WXPayEntryActivity.class).isFinishing());
+		assertEquals("支付成功!", ShadowToast.getTextOfLatestToast());
+		Screens.resume(pay);
+		assertTrue(pay.isFinishing());
+	}
+
+	@Test
 	public void topUpFromTheDrawerWithWeChatAndAlipay() throws Exception {
 		installed("com.tencent.mm");
 		installed("com.eg.android.AlipayGphone");
@@ -191,6 +206,17 @@ public class PayTest extends ScreenTest {
 		page.shouldOverrideUrlLoading(web, alipay); // handed to the Alipay app; the page stays
 		assertEquals(alipay, shadowOf(cashier).getNextStartedActivity().getDataString());
 		assertEquals(server.baseUrl() + "/m/next.html", shadowOf(web).getLastLoadedUrl());
+	}
+
+	@Test
+	public void theWebCashiersBankBridgeFindsNoBankApp() throws Exception {
+		loggedIn(MOBILE);
+		MoneyActivity cashier = Screens.start(MoneyActivity.class, new Intent(app, MoneyActivity.class).putExtra("url", server.baseUrl() + "/m/pay.html"));
+		WebView web = (WebView) cashier.findViewById(R.id.menu_money_web);
+		MoneyActivity.WebAppInterface boc = (MoneyActivity.WebAppInterface) shadowOf(web).getJavascriptInterface("boc");
+		assertFalse(boc.bocCheck());
+		boc.bocPay(server.baseUrl() + "/m/boc.html");
+		assertEquals("未安装应用程序", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

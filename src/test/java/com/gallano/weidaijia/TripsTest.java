@@ -13,14 +13,11 @@ import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
-import android.app.ActivityThread;
-import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
@@ -126,13 +123,6 @@ public class TripsTest extends ScreenTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	/** The screen comes back to the front (as after another screen over it). */
-	private static void resume(Activity a) {
-		Instrumentation i = ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation();
-		i.callActivityOnPause(a);
-		i.callActivityOnResume(a);
-	}
-
 	private OrderDetailUnderwayActivity reopenedAtStartUp() throws Exception {
 		app.getAppData().isTryToOrder = true;
 		Screens.start(MainActivity.class, null);
@@ -184,7 +174,7 @@ public class TripsTest extends ScreenTest {
 		assertTrue(route.getIntent().getStringExtra("url").startsWith(server.baseUrl() + "/user/order_track.php"));
 
 		server.booking.driverCancel(tripId(trip));
-		resume(trip);
+		Screens.resume(trip);
 		OrderDetailCancelActivity cancelled = next(OrderDetailCancelActivity.class);
 		assertEquals("司机取消了订单", text(cancelled, R.id.order_cancel_order_reason_tv));
 		assertTrue(trip.isFinishing());
@@ -212,7 +202,7 @@ public class TripsTest extends ScreenTest {
 		waitUntil(cancel::isFinishing);
 		assertEquals("取消成功", ShadowToast.getTextOfLatestToast());
 
-		resume(trip);
+		Screens.resume(trip);
 		OrderDetailCancelActivity cancelled = next(OrderDetailCancelActivity.class);
 		assertEquals("暂时不需要代驾了 改坐地铁", text(cancelled, R.id.order_cancel_order_reason_tv));
 	}
@@ -228,7 +218,7 @@ public class TripsTest extends ScreenTest {
 		assertFalse(cancel.isFinishing());
 		assertEquals("BAO", WaitingTest.status(app, id));
 		cancel.finish();
-		resume(trip); // back on the trip, now to pay
+		Screens.resume(trip); // back on the trip, now to pay
 		waitUntil(() -> "支付".equals(text(trip, R.id.pay_ibtn)));
 		assertEquals(View.GONE, trip.getActionBar().getCustomView().getVisibility());
 	}
@@ -255,11 +245,11 @@ public class TripsTest extends ScreenTest {
 		waiting.getActionBar().getCustomView().findViewById(R.id.right_tv).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // 重新下单
 		waitUntil(waiting::isFinishing);
-		resume(main);
+		Screens.resume(main);
 		assertEquals(MainActivity.MAPLIST, MainActivity.mInWhichFragment);
 		main.findViewById(R.id.tabbar_my_order).performClick();
 		waitUntil(() -> true);
-		resume(main); // back from another screen
+		Screens.resume(main); // back from another screen
 		assertEquals(MainActivity.MYORDER, MainActivity.mInWhichFragment);
 	}
 

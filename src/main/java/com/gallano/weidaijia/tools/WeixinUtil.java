@@ -12,7 +12,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 public class WeixinUtil {
 
 	/** The app's WeChat id (not in the sources; set the real one here). */
-	private static final String APP_ID = "YOUR_WX_APP_ID";
+	public static final String APP_ID = "YOUR_WX_APP_ID";
 
 	private final IWXAPI api;
 

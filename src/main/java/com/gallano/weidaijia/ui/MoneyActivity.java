@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.ServiceInfo;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
@@ -330,10 +331,12 @@ public class MoneyActivity extends BaseActivity {
 		 */
 		@JavascriptInterface
 	    public boolean bocCheck() { 
+	    	try {
 			Intent serviceIntent = new Intent(SERVICE_ACTION);  
+			ServiceInfo boc = getPackageManager().resolveService(serviceIntent, 0).serviceInfo;
+			serviceIntent.setClassName(boc.packageName, boc.name);
 	    	bindService(serviceIntent,sConnection, Context.BIND_AUTO_CREATE);  
 	    	mIsBinded=true;
-	    	try {
 	    		if (BocPay.getInstanse().aboutMapQuery(mOwnerActivity)) {  
 	    			return true;
 	    		}
@@ -345,10 +348,12 @@ public class MoneyActivity extends BaseActivity {
 	    
 	    @JavascriptInterface
 	    public void bocPay(String hqUrl) { 
+			try {
 			Intent serviceIntent = new Intent(SERVICE_ACTION);  
+			ServiceInfo boc = getPackageManager().resolveService(serviceIntent, 0).serviceInfo;
+			serviceIntent.setClassName(boc.packageName, boc.name);
 	    	mOwnerActivity.bindService(serviceIntent,sConnection, Context.BIND_AUTO_CREATE);  
 	    	mIsBinded=true;
-			try {
 				if (BocPay.getInstanse().aboutMapQuery(MoneyActivity.this)) {  
 			    	BocPay.getInstanse().bocPay(mIRemoteClientService,payHandle,hqUrl);
 				}

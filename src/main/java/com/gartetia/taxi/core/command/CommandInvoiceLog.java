@@ -87,7 +87,7 @@ public class CommandInvoiceLog extends CommandBase
 		if (EventCode == 200)
 		{
 			this.m_cmsg.mEventCode = 200;
-			List<CEDJInvoiceLog> entitys = null;
+			List<CEDJInvoiceLog> entitys = new ArrayList<CEDJInvoiceLog>();
 			if (json.has("log"))
 			{
 				JSONArray arr = json.optJSONArray("log");
