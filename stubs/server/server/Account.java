@@ -69,8 +69,8 @@ public class Account {
 		s.onUser("user_edit", (p, u) -> {
 			u.name = p.containsKey("name") ? p.get("name") : u.name;
 			u.gender = p.containsKey("gender") ? p.get("gender") : u.gender;
-			u.address = p.containsKey("address") ? p.get("address") : u.address;
-			u.workaddr = p.containsKey("workaddr") ? p.get("workaddr") : u.workaddr;
+			u.address = p.containsKey("address") ? address(p.get("address")) : u.address;
+			u.workaddr = p.containsKey("workaddr") ? address(p.get("workaddr")) : u.workaddr;
 			u.addressLat = p.containsKey("address_lat") ? num(p.get("address_lat")) : u.addressLat;
 			u.addressLng = p.containsKey("address_lng") ? num(p.get("address_lng")) : u.addressLng;
 			u.workLat = p.containsKey("workaddress_lat") ? num(p.get("workaddress_lat")) : u.workLat;
@@ -125,6 +125,11 @@ public class Account {
 			r.put(key, more.get(key));
 		}
 		return r;
+	}
+
+	/** The app sends the text "null" for no address (MyActivity's remove buttons). */
+	private static String address(String a) {
+		return "null".equals(a) ? "" : a;
 	}
 
 	private static JSONObject city(JSONObject c) throws JSONException {

@@ -53,8 +53,8 @@ public class Booking {
 		public User user;
 		public Driver driver, wanted;
 		public String status = "WAITING", type, mobile, pos, topos, cancelComment = "", comment = "";
-		public double lat, lng, toLat, toLng, fee, due, paid, tip;
-		public long callTime, startTime, sentAt;
+		public double lat, lng, toLat, toLng, fee, due, paid, tip, driven;
+		public long callTime, startTime, sentAt, endTime;
 		public boolean reported, evaluated;
 		public final List<Coupon> coupons = new ArrayList<Coupon>();
 		public final List<Order> trips = new ArrayList<Order>();
@@ -507,6 +507,9 @@ public class Booking {
 		if (o.toLat != 0 || o.toLng != 0) {
 			j.put("topos_lat", o.toLat).put("topos_lng", o.toLng).put("distance", String.format("%.1f", km(o.lat, o.lng, o.toLat, o.toLng)));
 		}
+		if (o.reported) {
+			j.put("end_time", o.endTime).put("distance", String.format("%.1f", o.driven));
+		}
 		return j;
 	}
 
@@ -611,12 +614,24 @@ public class Booking {
 		}
 	}
 
-	/** The driver reports the trip's fee (BAO): to pay what the coupon leaves, if anything. */
+	/**
+	 * The driver reports the trip's fee (BAO): to pay what the coupon leaves, if anything. The trip ends now, where the
+	 * driver is: the distance driven is from its start to there, and there is its destination if the booking named none.
+	 */
 	public void driverReport(int tripId, double fee) {
 		synchronized (server) {
 			Order t = orders.get(tripId);
 			if (t == null || !t.status.equals("COMING")) {
 				throw new IllegalStateException("行程不能报单");
+			}
+			t.endTime = System.currentTimeMillis() / 1000;
+			t.driven = km(t.lat, t.lng, t.driver.lat, t.driver.lng);
+			if (t.topos.isEmpty()) {
+				try {
+					t.topos = place(t.driver.lat, t.driver.lng);
+				} catch (JSONException e) {
+					throw new IllegalStateException(e);
+				}
 			}
 			int coupon = 0;
 			for (Coupon k : t.coupons) {

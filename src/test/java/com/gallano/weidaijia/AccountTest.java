@@ -102,6 +102,14 @@ public class AccountTest extends ScreenTest {
 		assertEquals("中关村-海淀区", u.workaddr);
 		assertEquals("王女士", app.getAppData().mCurrentUser.mName);
 		assertEquals(MainActivity.MAPLIST, MainActivity.mInWhichFragment);
+
+		// the home address removed, and the screen opened again
+		click(main, R.id.tab_title);
+		main.findViewById(R.id.my_home_remove).performClick();
+		main.getActionBar().getCustomView().findViewById(R.id.action_bar_feedback_send).performClick();
+		waitUntil(() -> !"国贸-朝阳区".equals(app.getAppData().mCurrentUser.mAddress)); // the server's answer
+		click(main, R.id.tab_title);
+		assertEquals("点击设置", ((TextView) main.findViewById(R.id.my_home_text)).getText().toString());
 	}
 
 	@Test

@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.text.format.DateFormat;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -59,12 +60,6 @@ public class TripsTest extends ScreenTest {
 	/** A booking of one driver that driverId accepted: the trip's id. */
 	private int trip(int driverId) {
 		return server.booking.driverAccept(WaitingTest.book(app, 1).mUserOrder.mOrder.mID, driverId);
-	}
-
-	private int reportedTrip(int driverId, double fee) {
-		int trip = trip(driverId);
-		server.booking.driverReport(trip, fee);
-		return trip;
 	}
 
 	/** A trip the driver reported and its coupon paid: its report is shown. */
@@ -134,6 +129,7 @@ public class TripsTest extends ScreenTest {
 	@Test
 	public void myTripsListCurrentAndToPayTripsAndOpenTheReport() throws Exception {
 		int coming = trip(101);
+		server.booking.driverMove(102, 39.9149, 116.4108); // where the driver will end the trip
 		int reported = settledTrip(102, 88);
 		MainActivity main = myTrips();
 		row(main, coming);
@@ -152,6 +148,8 @@ public class TripsTest extends ScreenTest {
 		ReportActivity fees = next(ReportActivity.class);
 		assertEquals("88.0", text(fees, R.id.report_order_detail_daijia_money));
 		assertEquals("88.0", text(fees, R.id.report_order_detail_end_money));
+		assertEquals(DateFormat.format("yy-MM-dd kk:mm", server.booking.order(reported).endTime * 1000L), text(fees, R.id.report_arrive_time));
+		assertEquals("1.3公里/88.0元", text(fees, R.id.report_total_miles));
 	}
 
 	@Test
@@ -256,7 +254,10 @@ public class TripsTest extends ScreenTest {
 	@Test
 	@Config(qualifiers = "h640dp") // a phone tall enough to show the profile's comment below its details and the action bar
 	public void aPaidTripIsEvaluatedAndTheCommentShowsOnTheDriversProfile() throws Exception {
-		int id = reportedTrip(103, 59);
+		int id = trip(103);
+		server.booking.order(id).topos = ""; // a booking that named no destination
+		server.booking.driverMove(103, 39.9834, 116.3162);
+		server.booking.driverReport(id, 59);
 		pay(id);
 		row(myTrips(), id).performClick();
 		OrderDetailCompleteActivity done = next(OrderDetailCompleteActivity.class);
@@ -265,6 +266,7 @@ public class TripsTest extends ScreenTest {
 		assertTrue(next(WebViewActivity.class).getIntent().getStringExtra("url").startsWith(server.baseUrl()));
 		done.findViewById(R.id.order_complete_check_ibtn).performClick();
 		ReportActivity fees = next(ReportActivity.class);
+		assertEquals("海淀区中关村附近", text(fees, R.id.report_destination)); // where the driver reported
 
 		done.findViewById(R.id.order_complete_comment_ibtn).performClick();
 		UserEvaluateActivity evaluate = next(UserEvaluateActivity.class);
