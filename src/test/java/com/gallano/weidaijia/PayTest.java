@@ -10,7 +10,6 @@ import java.util.Collections;
 import java.util.HashMap;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -222,8 +221,8 @@ public class PayTest extends ScreenTest {
 	@Test
 	public void theSplashAdAndTheDrawerBannerOpenTheirPromotions() throws Exception {
 		loggedIn(MOBILE);
-		server.on("client_log", (p, u) -> new JSONObject().put("code", 200).put("error", "").put("bridge", banner("ad"))
-				.put("menu_bridge", new JSONArray().put(banner("menu")).put(banner("menu2")))); // the drawer shows two in turn
+		server.on("client_log", (p, u) -> new JSONObject().put("code", 200).put("error", "").put("bridge", server.bridge("ad"))
+				.put("menu_bridge", new JSONArray().put(server.bridge("menu")).put(server.bridge("menu2")))); // the drawer shows two in turn
 		SplashActivity splash = Screens.start(SplashActivity.class, null);
 		View ad = splash.findViewById(R.id.splash_rl);
 		Screens.waitUntil(() -> shadowOf(ad).getOnClickListener() != null);
@@ -237,10 +236,6 @@ public class PayTest extends ScreenTest {
 		Screens.waitUntil(() -> banner.getDrawable() != null);
 		banner.performClick(); // the first is shown (the next comes 5 s later)
 		assertEquals(server.baseUrl() + "/m/menu.html", next(MoneyActivity.class).getIntent().getStringExtra("url"));
-	}
-
-	private JSONObject banner(String name) throws JSONException {
-		return new JSONObject().put("img", server.baseUrl() + "/img/" + name + ".png").put("link", server.baseUrl() + "/m/" + name + ".html");
 	}
 
 	private TopUpAct topUpScreen() throws Exception {
