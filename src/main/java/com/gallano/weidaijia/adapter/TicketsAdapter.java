@@ -60,6 +60,7 @@ public class TicketsAdapter extends BaseAdapter {
 		.findViewById(R.id.listitem_ticket_state);
 
 	ticket_price.setText("面值" + mTicket.get(a_position).mCouponValue + "元");
+	ticket_during.setVisibility(View.VISIBLE);
 	switch (mTicket.get(a_position).mCouponStatus) {
 	case CS_VALID: // 未使用
 	    ticket_state.setText("未使用");
