@@ -211,7 +211,8 @@ public class WearService extends Service implements DataApi.DataListener,
 					@Override
 					public void onGetReverseGeoCodeResult(
 							ReverseGeoCodeResult result) {
-						if (result == null || result.getPoiList().size() == 0)
+						if (result == null || result.getPoiList() == null
+								|| result.getPoiList().size() == 0)
 							return;
 						int nSize = result.getPoiList().size();
 						JSONArray ja = new JSONArray();
@@ -440,6 +441,7 @@ public class WearService extends Service implements DataApi.DataListener,
 	public void onDestroy() {
 		super.onDestroy();
 		try {
+			mLocClient.unRegisterLocationListener(this);
 			Wearable.DataApi.removeListener(mOwsApiClient, this);
 			Wearable.MessageApi.removeListener(mOwsApiClient, this);
 			Wearable.NodeApi.removeListener(mOwsApiClient, this);
