@@ -38,6 +38,7 @@ public class ImageLoader {
 
 	public void DisplayImage(final String url, final ImageView imageView, boolean loadOnlyFromCache) {
 		if (url == null || url.length() == 0) {
+			pending.remove(imageView);
 			return;
 		}
 		pending.put(imageView, url);
