@@ -143,6 +143,17 @@ public class WaitingTest extends ScreenTest {
 	}
 
 	@Test
+	public void aCancelTheServerRefusesShowsItsReason() throws Exception {
+		CEDJDataBox box = book(app, 1);
+		CallOrderActivity call = waiting(box, 1);
+		server.booking.order(box.mUserOrder.mOrder.mID).status = "CANCEL"; // cancelled already, on the web
+		call.findViewById(R.id.call_order_loading_cancel).performClick();
+		answer(DialogInterface.BUTTON_NEGATIVE);
+		Screens.waitUntil(call::isFinishing);
+		assertEquals("订单当前不能取消", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void whenTimeRunsOutWithOneOfTwoDriversTheRestIsCancelled() throws Exception {
 		server.booking.countdown = 5;
 		CEDJDataBox box = book(app, 2);

@@ -183,6 +183,8 @@ public class CallOrderActivity extends Activity implements CoreMsgListener {
 		public void handleMessage(final Message msg) {
 			switch (msg.what) {
 			case 438:// 取消行程
+				final int cancelResult = msg.arg1;
+				final Object cancelMsg = msg.obj;
 				// 延迟关闭
 				mHandler.postDelayed(new Runnable() {
 
@@ -192,7 +194,7 @@ public class CallOrderActivity extends Activity implements CoreMsgListener {
 							mProgressDialog.dismiss();
 							mProgressDialog = null;
 						}
-						if (msg.arg1 == 0) {
+						if (cancelResult == 0) {
 							if(driverListView.getChildCount() != 0){
 								setFinishLayout();
 							}else{
@@ -201,7 +203,7 @@ public class CallOrderActivity extends Activity implements CoreMsgListener {
 							}
 						} else {
 							AppUtils.toastMessageLong(CallOrderActivity.this,
-									(String) msg.obj);
+									(String) cancelMsg);
 							if(driverListView.getChildCount() != 0){
 								setFinishLayout();
 							}else{
@@ -224,6 +226,7 @@ public class CallOrderActivity extends Activity implements CoreMsgListener {
 								mMainApp.getApplicationContext(),
 								adp.mUserOrder);
 						mMainApp.getAppData().mCurrentOrderID = adp.mUserOrder.mOrder.mID;
+						dataBox.mUserOrder = adp.mUserOrder;
 
 						// 设置显示等待接受派单的页面
 						setWaitResponseLayout();
