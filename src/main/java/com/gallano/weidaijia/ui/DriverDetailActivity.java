@@ -72,6 +72,7 @@ public class DriverDetailActivity extends BaseActivity implements CoreMsgListene
 
     private ImageLoader mImageLoader;
     private ActionBar actionBar;
+    private View commentFoot;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -347,9 +348,12 @@ public class DriverDetailActivity extends BaseActivity implements CoreMsgListene
 
         commentPlv = (PullToRefreshListView) findViewById(R.id.comment_plv);
         ViewUtil.initListView(commentPlv);
-        View foot = new View(this);
-        foot.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 20));
-        commentPlv.addFooterView(foot);
+        if (commentFoot == null) {
+            View foot = new View(this);
+            foot.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 20));
+            commentPlv.addFooterView(foot);
+            commentFoot = foot;
+        }
         commentPlv.setAdapter(mCommentPlvAdapter);
         commentPlv.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
 
