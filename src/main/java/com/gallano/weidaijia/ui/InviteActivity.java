@@ -55,6 +55,9 @@ public class InviteActivity extends BaseActivity {
 		shareWeibolLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (shareText == null) {
+					return;
+				}
 				Intent intent = new Intent(InviteActivity.this,
 						SinaShareActivity.class);
 				intent.putExtra("share_message", shareText);
@@ -75,6 +78,9 @@ public class InviteActivity extends BaseActivity {
 				dialog.setItems(items, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
+						if (shareText == null) {
+							return;
+						}
 						if (which == 0) {
 							if (!shareWeixin.isWXAppInstall()) {
 								AppUtils.toastMessageShort(
@@ -116,6 +122,9 @@ public class InviteActivity extends BaseActivity {
 		shareSmslLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (shareText == null) {
+					return;
+				}
 				Intent sendIntent = new Intent(Intent.ACTION_VIEW);
 				sendIntent.putExtra("sms_body", shareText.mInviteText);
 				sendIntent.setType("vnd.android-dir/mms-sms");
