@@ -62,6 +62,9 @@ public class InviteFragement extends RootFragment{
             
             @Override
             public void onClick(View arg0) {
+                if (shareText == null) {
+                    return;
+                }
                 Intent intent = new Intent(getActivity(),SinaShareActivity.class);
                 intent.putExtra("share_message",shareText);
                 startActivity(intent);
@@ -78,6 +81,9 @@ public class InviteFragement extends RootFragment{
 
                                     @Override
                                     public void onClick(DialogInterface arg0, int arg1) {
+                                        if (shareText == null) {
+                                            return;
+                                        }
                                         if (arg1 == 0) {
                                             if (!shareWeixin.isWXAppInstall()) {
                                                 AppUtils.toastMessageShort(getActivity(), getActivity()
@@ -115,6 +121,9 @@ public class InviteFragement extends RootFragment{
             
             @Override
             public void onClick(View arg0) {
+                if (shareText == null) {
+                    return;
+                }
                 Intent intent = new Intent(Intent.ACTION_VIEW);  
                 intent.putExtra("sms_body", shareText.mInviteText);   
                 intent.setType("vnd.android-dir/mms-sms");   
