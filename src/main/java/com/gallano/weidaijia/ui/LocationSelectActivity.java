@@ -406,6 +406,7 @@ public class LocationSelectActivity extends Activity implements BDLocationListen
 	            	saveHistoryRecord(mReturnItem);
 	                
                 	Intent intent = new Intent("com.gartetia.taxi.locationselect");
+                	intent.setPackage(getPackageName());
                 	intent.putExtra("from", from);
                 	intent.putExtra("location", mReturnItem);
                 	mMainApp.getApplicationContext().sendBroadcast(intent);
@@ -430,6 +431,7 @@ public class LocationSelectActivity extends Activity implements BDLocationListen
             	mReturnItem.logi = item.logi;
             	
             	Intent intent = new Intent("com.gartetia.taxi.locationselect");
+            	intent.setPackage(getPackageName());
             	intent.putExtra("from", from);
             	intent.putExtra("location", mReturnItem);
             	mMainApp.getApplicationContext().sendBroadcast(intent);
@@ -470,6 +472,7 @@ public class LocationSelectActivity extends Activity implements BDLocationListen
             	} else {
             		Intent intent = new Intent("com.gartetia.taxi.locationselect");	
         			intent.putExtra("from", from);
+        			intent.setPackage(getPackageName());
         			intent.putExtra("location", mReturnItem);
         			mMainApp.getApplicationContext().sendBroadcast(intent);
             		finish();
@@ -536,6 +539,7 @@ public class LocationSelectActivity extends Activity implements BDLocationListen
         	Intent intent = new Intent("com.gartetia.taxi.locationselect");
         	intent.putExtra("from", from);
         	intent.putExtra("location", mReturnItem);
+        	intent.setPackage(getPackageName());
         	mMainApp.getApplicationContext().sendBroadcast(intent);
 			finish();
 
@@ -556,6 +560,7 @@ public class LocationSelectActivity extends Activity implements BDLocationListen
         	Intent intent = new Intent("com.gartetia.taxi.locationselect");
         	intent.putExtra("from", from);
         	intent.putExtra("location", mReturnItem);
+        	intent.setPackage(getPackageName());
         	mMainApp.getApplicationContext().sendBroadcast(intent);
 			finish();
 
