@@ -93,10 +93,11 @@ public class MainActivity extends BaseActivity {
 		}
 	};
 	private static final int MSG_SHOW_AD = 11;
+	private volatile boolean mAdStopped = false;
 	Handler adHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == MSG_SHOW_AD) {
+			if (msg.what == MSG_SHOW_AD && !mAdStopped) {
 				menu_bridge_img.setImageBitmap(bridgeBmp);
 				new Thread(mLoadImgRunnable).start();
 			}
@@ -921,6 +922,13 @@ public class MainActivity extends BaseActivity {
 	@Override
 	public void onPause() {
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mAdStopped = true;
+		adHandler.removeMessages(MSG_SHOW_AD);
+		super.onDestroy();
 	}
 
 	/**
