@@ -993,9 +993,10 @@ public class MapListActivity extends RootFragment implements CoreMsgListener, BD
 				if (minCalendar==null){
 				minCalendar = Calendar.getInstance();
 				}
-				minCalendar.add(Calendar.HOUR, 4);
-				dateTimeSlider = new DateTimeSlider(AppUtils.getLightThemeDialogContext(getActivity()), dl4, minCalendar,
-						minCalendar, null);
+				Calendar endMinCalendar = (Calendar) minCalendar.clone();
+				endMinCalendar.add(Calendar.HOUR, 4);
+				dateTimeSlider = new DateTimeSlider(AppUtils.getLightThemeDialogContext(getActivity()), dl4, endMinCalendar,
+						endMinCalendar, null);
 				dateTimeSlider.show();
 				break;
 			case R.id.booking_rent_time_text:
@@ -1472,6 +1473,7 @@ public class MapListActivity extends RootFragment implements CoreMsgListener, BD
 		isRentingCar = false;
 		minCalendar = null;
 		maxCalendar = null;
+		startCalendar = null;
 		yesnoDialog = null;
 		mListDialog = null;
 		count = 1;
@@ -2361,6 +2363,7 @@ public class MapListActivity extends RootFragment implements CoreMsgListener, BD
 					initMainPopWindow(false);
 					break;
 				case BOOKING_RENT_CAR_POP:
+					bookingRentCarSendCondtion = 1;
 					iniRentPopWindow();
 					break;
 				case BOOKING_TRAIN_POP:
@@ -2506,6 +2509,7 @@ public class MapListActivity extends RootFragment implements CoreMsgListener, BD
 				break;
 			case R.id.maplist_send_order:
 				orderTaxi = 1;
+				isRentingCar = false;
 			        new AlertDialog.Builder(AppUtils.getLightThemeDialogContext(getActivity()))
 							.setTitle("提示")
 							.setMessage("\n是否确认发送?\n")
