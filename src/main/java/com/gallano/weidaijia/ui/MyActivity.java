@@ -405,6 +405,7 @@ public class MyActivity extends RootFragment
 				}
 				else if(msg.arg1 == 2) {
 					//进行提示
+					if (getActivity() == null) return;
 					AppUtils.toastMessageLong(getActivity(), (String)msg.obj);
 				}
 			}
