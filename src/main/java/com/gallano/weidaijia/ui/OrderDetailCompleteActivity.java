@@ -483,8 +483,8 @@ public class OrderDetailCompleteActivity extends BaseActivity {
 			switch (msg.what) {
 			case MSG_GET_ORDER_DETAIL_SUCCESS:
 				loadingPd.dismiss();
-				mOrder = (CEDJOrderInfo) msg.obj;
-				if (mOrder != null) {
+				if (msg.obj != null) {
+					mOrder = (CEDJOrderInfo) msg.obj;
 					initControls();
 				} else {
 					AppUtils.toastMessageShort(OrderDetailCompleteActivity.this, "获取报单失败,请检查网络");
