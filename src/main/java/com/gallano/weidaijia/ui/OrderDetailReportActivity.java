@@ -181,8 +181,9 @@ public class OrderDetailReportActivity extends BaseActivity {
 			// 查询报单成功
 			case MSG_GET_ORDER_DETAIL_SUCCESS:
 				loadingPd.dismiss();
-				mOrder = (CEDJOrderInfo) msg.obj;
-				if (mOrder == null) {
+				if (msg.obj != null) {
+					mOrder = (CEDJOrderInfo) msg.obj;
+				} else {
 					AppUtils.toastMessageShort(OrderDetailReportActivity.this,
 							"获取报单失败,请检查网络");
 				}
