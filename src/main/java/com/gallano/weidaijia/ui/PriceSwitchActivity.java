@@ -287,6 +287,11 @@ public class PriceSwitchActivity extends BaseActivity implements CoreMsgListener
 				{
 		 			core_doGetCityAndPrice_local(AppUtils.file2String(city));
 		 		}
+		 		else
+		 		{
+		 			loadingPb.setVisibility(View.GONE);
+		 			AppUtils.toastMessageShort(PriceSwitchActivity.this, (String) msg.obj);
+		 		}
 		 			
 			}else if(msg.what==MSG_SHOW_AD){
 				city_img.setVisibility(View.VISIBLE);
