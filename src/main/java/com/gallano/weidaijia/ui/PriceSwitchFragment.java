@@ -210,6 +210,7 @@ public class PriceSwitchFragment extends RootFragment implements CoreMsgListener
 		timeTextView3 = (TextView) view.findViewById(R.id.time3);
 		timeTextView4 = (TextView) view.findViewById(R.id.time4);
 		
+		timeGroup.clear();
 		timeGroup.add(timeTextView1);
 		timeGroup.add(timeTextView2);
 		timeGroup.add(timeTextView3);
@@ -220,6 +221,7 @@ public class PriceSwitchFragment extends RootFragment implements CoreMsgListener
 		priceTextView3 = (TextView) view.findViewById(R.id.price3);
 		priceTextView4 = (TextView) view.findViewById(R.id.price4);
 		
+		priceGroup.clear();
 		priceGroup.add(priceTextView1);
 		priceGroup.add(priceTextView2);
 		priceGroup.add(priceTextView3);
@@ -230,6 +232,7 @@ public class PriceSwitchFragment extends RootFragment implements CoreMsgListener
 		layout3 = (LinearLayout)view.findViewById(R.id.linear3);
 		layout4 = (LinearLayout) view.findViewById(R.id.linear4);
 		
+		layoutGroupLayouts.clear();
 		layoutGroupLayouts.add(layout1);
 		layoutGroupLayouts.add(layout2);
 		layoutGroupLayouts.add(layout3);
@@ -240,6 +243,7 @@ public class PriceSwitchFragment extends RootFragment implements CoreMsgListener
 		divider3 = (View) view.findViewById(R.id.price_divider3);
 		divider4 = (View) view.findViewById(R.id.price_divider4);
 		
+		viewGroup.clear();
 		viewGroup.add(divider1);
 		viewGroup.add(divider2);
 		viewGroup.add(divider3);
@@ -254,7 +258,10 @@ public class PriceSwitchFragment extends RootFragment implements CoreMsgListener
 		super.onHiddenChanged(hidden);
 		if(!hidden)
 		{
-			actionBar.setTitle(currentCity.mName+"价格表");
+			if(currentCity != null)
+			{
+				actionBar.setTitle(currentCity.mName+"价格表");
+			}
 			actionBar.setCustomView(actionbarLayout, lp);
 		}
 	}
@@ -617,6 +624,9 @@ public class PriceSwitchFragment extends RootFragment implements CoreMsgListener
 				if(mFile.exists())
 				{
 					core_doGetCityAndPrice_local(AppUtils.file2String(mFile));
+				}else{
+					loadingPb.setVisibility(View.GONE);
+					AppUtils.toastMessageShort(getActivity(), (String) msg.obj);
 				}
 			}else if(msg.what == MSG_SHOW_AD)
 			{
