@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,6 +51,15 @@ public class AppStartTest extends ScreenTest {
 		Screens.waitUntil(() -> "login".equals(app.getSharedPreferences(SplashActivity.USER_PHONE_PREFS_NAME, 0).getString("phone", "")));
 		assertNull(shadowOf(app).getNextStartedActivity());
 		promo.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		next(UserRegistActivity.class);
+	}
+
+	@Test
+	public void aSplashAdWhosePictureIsGoneStillGoesOn() throws Exception {
+		SPUtil.setFirstMake(app, true);
+		server.on("client_log", (p, u) -> new JSONObject().put("code", 200).put("error", "")
+				.put("bridge", server.bridge("ad").put("img", server.baseUrl() + "/update/ad.png"))); // the server answers 404
+		Screens.start(SplashActivity.class, null);
 		next(UserRegistActivity.class);
 	}
 

@@ -136,6 +136,8 @@ public class SplashActivity extends Activity{
             bridgeBmp=HttpClientC.getBitMap(bridge.img);
             if(bridgeBmp != null) {
                 adHandler.obtainMessage(MSG_SHOW_AD, null).sendToTarget();
+            } else {
+                new cityThread().start();
             }
         }
     };
