@@ -185,7 +185,7 @@ public class TicketActivity extends BaseActivity implements CoreMsgListener{
 			public void handleMessage(Message msg) {
 				if (msg.what == 418) {
 					if (msg.arg1 == 0 || msg.arg1 == 1) {
-						if(msg.arg1 == 1){
+						if(msg.arg1 == 0){
 							new Thread(updateTicketRunnable).start();
 						}
 						AppUtils.toastMessageLong(TicketActivity.this, (String) msg.obj);
@@ -238,7 +238,7 @@ public class TicketActivity extends BaseActivity implements CoreMsgListener{
 	
 	@Override
 	public void onCoreMsg(CoreMsg cmsg) {
-		if(isRequestCanceled){
+		if(isRequestCanceled && cmsg.mEventType == 418){
 			return;
 		}
 		if(mProgressDialog!=null && mProgressDialog.isIndeterminate()){
