@@ -303,7 +303,7 @@ public class YhjAct extends BaseActivity implements CoreMsgListener{
 	@SuppressWarnings("rawtypes")
 	@Override
 	public void onCoreMsg(CoreMsg a_cmsg) {
-		if (isRequestCanceled){
+		if (isRequestCanceled && a_cmsg.mEventType == 418){
 			return;
 		}
 		if (mProgressDialog != null && mProgressDialog.isIndeterminate()){
