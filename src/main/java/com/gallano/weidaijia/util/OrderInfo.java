@@ -284,11 +284,15 @@ public class OrderInfo implements Serializable,Cloneable{
     		company = orderInfo.mPartner.mCompany;
     	}
 
-    	car = orderInfo.mOrder.ceCar.car_name + " " + orderInfo.mOrder.ceCar.color;
-    	order_tonum = orderInfo.mOrder.order_tonum;
+    	if(orderInfo.mOrder != null && orderInfo.mOrder.ceCar != null)
+    		car = orderInfo.mOrder.ceCar.car_name + " " + orderInfo.mOrder.ceCar.color;
+    	if(orderInfo.mOrder != null)
+    		order_tonum = orderInfo.mOrder.order_tonum;
     	isShowGrab = true;
-		flight_detail = orderInfo.mOrder.flight_detail;
-		flight_detail_link = orderInfo.mOrder.flight_detail_link;
+    	if(orderInfo.mOrder != null){
+			flight_detail = orderInfo.mOrder.flight_detail;
+			flight_detail_link = orderInfo.mOrder.flight_detail_link;
+    	}
     }
     
     public void initReportWithJson(JSONObject theReportData) throws JSONException{
@@ -520,8 +524,9 @@ public class OrderInfo implements Serializable,Cloneable{
 		String url = theInfoData.optString("template");
 		// the template URL may be wrapped in single quotes; take the quoted part
 		int i = url.indexOf("'");
-		if (i > 0) {
-			templateUrl = url.substring(i + 1, url.indexOf("'", i + 1));
+		if (i >= 0) {
+			int j = url.indexOf("'", i + 1);
+			templateUrl = j > i ? url.substring(i + 1, j) : url.substring(i + 1);
 		} else {
 			templateUrl = url;
 		}
