@@ -131,7 +131,8 @@ public class PermissionUtil {
         //遍历
         for (String permission : permissions) {
             //判断申请的权限是否已经授予了
-            if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (!Manifest.permission.WRITE_SETTINGS.equals(permission)
+                    && ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
                 //把没有通过的权限放到集合中
                 deniedPermissionList.add(permission);
             }
