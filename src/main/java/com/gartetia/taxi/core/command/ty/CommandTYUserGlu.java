@@ -66,7 +66,7 @@ public class CommandTYUserGlu extends CommandBase {
 
 		int errCode;
 
-		m_cmsg.mEventMsg = json_root.getString("error");
+		m_cmsg.mEventMsg = json_root.optString("error");
 		errCode = json_root.getInt("code");
 		if(errCode == 200){
 			m_cmsg.mEventObject = box;
