@@ -30,10 +30,10 @@ public class CEDJClientlog extends CEDJBase {
         }
 
         if (jsonObject.has("charge_msg")) {
-            payhd_msg = jsonObject.getString("charge_msg");
+            charge_msg = jsonObject.getString("charge_msg");
         }
         if (jsonObject.has("charge_url")) {
-            payhd_url = jsonObject.getString("charge_url");
+            charge_url = jsonObject.getString("charge_url");
         }
         if (jsonObject.has("bridge")) {
             cedjBridge = new CEDJBridge();
