@@ -205,7 +205,7 @@ public class CEDJPrices {
 			this.save_wxd = jo.optBoolean("save_wxd");
 
 		if (jo.has("out_overflow_price"))
-			this.out_overflow_price = jo.optInt("out_overflow_price");
+			this.out_overflow_price = jo.optDouble("out_overflow_price");
 
 		if (jo.has("out_bytotal"))
 			this.out_bytotal = jo.optBoolean("out_bytotal");
@@ -275,7 +275,7 @@ public class CEDJPrices {
 		this.discount = jo.optDouble("discount");
 
 		if (jo.has("dis_waitsu"))
-			this.dis_waitsu = jo.optInt("dis_waitsu");
+			this.dis_waitsu = jo.optDouble("dis_waitsu");
 		if (jo.has("low_raduis_speed"))
 			this.low_raduis_speed = jo.optInt("low_raduis_speed");
 		if (jo.has("dis_stepmax"))
