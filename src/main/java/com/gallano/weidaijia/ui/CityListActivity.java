@@ -214,6 +214,7 @@ public class CityListActivity extends BaseActivity
 			public void onClick(View v)
 			{
 				Intent cityIntent = new Intent("com.gartetia.taxi.cityselect");
+				cityIntent.setPackage(getPackageName());
 				cityIntent.putExtra("city", (String) currentCity.getText());
 				mMainApp.getApplicationContext().sendBroadcast(cityIntent);
 				finish();
@@ -238,6 +239,7 @@ public class CityListActivity extends BaseActivity
 					long arg3)
 			{
 				Intent cityIntent = new Intent("com.gartetia.taxi.cityselect");
+				cityIntent.setPackage(getPackageName());
 				cityIntent.putExtra("city", (String) arg0.getAdapter()
 						.getItem(arg2));
 				mMainApp.getApplicationContext().sendBroadcast(cityIntent);
