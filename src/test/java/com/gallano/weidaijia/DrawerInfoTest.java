@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.net.URL;
+import java.util.Collections;
 import java.nio.charset.StandardCharsets;
 
 import org.json.JSONObject;
@@ -150,6 +151,12 @@ public class DrawerInfoTest extends ScreenTest {
 		main.findViewById(R.id.share_weibo).performClick();
 		SinaShareActivity weibo = next(SinaShareActivity.class);
 		assertTrue(text(weibo, R.id.edit).startsWith("#微代驾#") && text(weibo, R.id.edit).contains(code));
+		EditText post = (EditText) weibo.findViewById(R.id.edit);
+		post.setText(String.join("", Collections.nCopies(140, "好")));
+		post.setSelection(140);
+		post.getText().append("友"); // typed past the 140 characters a post may hold: it is not taken
+		assertEquals(140, post.length());
+		assertEquals(140, post.getSelectionEnd());
 		weibo.findViewById(R.id.btnSend).performClick();
 		Screens.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		assertEquals("分享失败，请稍后重试", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());

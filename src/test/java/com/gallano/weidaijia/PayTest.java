@@ -13,6 +13,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -189,6 +190,8 @@ public class PayTest extends ScreenTest {
 
 		assertTrue(page.shouldOverrideUrlLoading(web, "pay:wx:50|mobile:" + MOBILE));
 		Screens.waitUntil(() -> server.pay.payments.size() == 1);
+		Screens.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing()); // WeChat's order came back: it goes on to WeChat
+		assertFalse("获取微信数据失败".equals(ShadowToast.getTextOfLatestToast()));
 		Payment wx = server.pay.payments.get(0);
 		assertEquals(50, wx.amount, 0.001);
 		assertEquals(MOBILE, wx.user.mobile);
