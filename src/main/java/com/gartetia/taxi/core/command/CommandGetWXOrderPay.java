@@ -75,6 +75,7 @@ public class CommandGetWXOrderPay extends CommandBase{
 		}else {
 			m_cmsg.mEventMsg = jo0.getString("retmsg");
 		}
+		// the event carries WeChat's own retcode: its listener (MoneyActivity) takes 0 as success
 		m_cmsg.mEventCode = errorCode;	
 	}
 }
