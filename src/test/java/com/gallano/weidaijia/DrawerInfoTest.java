@@ -7,8 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.net.URL;
-import java.util.Collections;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 
 import org.json.JSONObject;
 import org.junit.Before;

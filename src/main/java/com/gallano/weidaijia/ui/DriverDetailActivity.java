@@ -72,7 +72,6 @@ public class DriverDetailActivity extends BaseActivity implements CoreMsgListene
 
     private ImageLoader mImageLoader;
     private ActionBar actionBar;
-    private View commentFoot;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -348,11 +347,10 @@ public class DriverDetailActivity extends BaseActivity implements CoreMsgListene
 
         commentPlv = (PullToRefreshListView) findViewById(R.id.comment_plv);
         ViewUtil.initListView(commentPlv);
-        if (commentFoot == null) {
+        if (commentPlv.getFooterViewsCount() == 0) {
             View foot = new View(this);
             foot.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 20));
             commentPlv.addFooterView(foot);
-            commentFoot = foot;
         }
         commentPlv.setAdapter(mCommentPlvAdapter);
         commentPlv.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {

@@ -93,11 +93,10 @@ public class MainActivity extends BaseActivity {
 		}
 	};
 	private static final int MSG_SHOW_AD = 11;
-	private volatile boolean mAdStopped = false;
 	Handler adHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == MSG_SHOW_AD && !mAdStopped) {
+			if (msg.what == MSG_SHOW_AD && !isDestroyed()) {
 				menu_bridge_img.setImageBitmap(bridgeBmp);
 				new Thread(mLoadImgRunnable).start();
 			}
@@ -922,13 +921,6 @@ public class MainActivity extends BaseActivity {
 	@Override
 	public void onPause() {
 		super.onPause();
-	}
-
-	@Override
-	protected void onDestroy() {
-		mAdStopped = true;
-		adHandler.removeMessages(MSG_SHOW_AD);
-		super.onDestroy();
 	}
 
 	/**

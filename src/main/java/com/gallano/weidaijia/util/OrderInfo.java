@@ -266,6 +266,11 @@ public class OrderInfo implements Serializable,Cloneable{
 			isLm = orderInfo.mOrder.isLm;
 			yongjin = orderInfo.mOrder.yongjin;
 			one_origin = orderInfo.mOrder.one_origin;
+			if(orderInfo.mOrder.ceCar != null)
+				car = orderInfo.mOrder.ceCar.car_name + " " + orderInfo.mOrder.ceCar.color;
+			order_tonum = orderInfo.mOrder.order_tonum;
+			flight_detail = orderInfo.mOrder.flight_detail;
+			flight_detail_link = orderInfo.mOrder.flight_detail_link;
     	}
 
     	if(orderInfo.mInfo != null){
@@ -284,15 +289,7 @@ public class OrderInfo implements Serializable,Cloneable{
     		company = orderInfo.mPartner.mCompany;
     	}
 
-    	if(orderInfo.mOrder != null && orderInfo.mOrder.ceCar != null)
-    		car = orderInfo.mOrder.ceCar.car_name + " " + orderInfo.mOrder.ceCar.color;
-    	if(orderInfo.mOrder != null)
-    		order_tonum = orderInfo.mOrder.order_tonum;
     	isShowGrab = true;
-    	if(orderInfo.mOrder != null){
-			flight_detail = orderInfo.mOrder.flight_detail;
-			flight_detail_link = orderInfo.mOrder.flight_detail_link;
-    	}
     }
     
     public void initReportWithJson(JSONObject theReportData) throws JSONException{
