@@ -157,7 +157,7 @@ public class Account {
 		}
 		u.invoiced += origin;
 		u.invoices.put(new JSONObject().put("mailstyle", p.get("MailStyle")).put("content", "代驾服务费").put("origin", String.valueOf(origin))
-				.put("header", p.get("header")).put("time", String.valueOf(System.currentTimeMillis() / 1000))
+				.put("header", p.get("header")).put("type", p.get("invoice_type")).put("time", String.valueOf(System.currentTimeMillis() / 1000))
 				.put("name", p.get("name") == null ? "" : p.get("name")).put("address", p.get("address")).put("status", "0"));
 		return ok().put("error", "发票申请已提交");
 	}

@@ -10,6 +10,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -192,17 +193,22 @@ public class DrawerInfoTest extends ScreenTest {
 		return invoice;
 	}
 
+	/** Fills in the amount, the header, the tax or ID number and the email, and submits. */
+	private void submit(InvoiceApplicationActivity invoice, String amount, String header, String code, String email) throws Exception {
+		type(invoice, R.id.invoice_amount_et, amount);
+		type(invoice, R.id.invoice_order_ed, header);
+		type(invoice, R.id.company_tax_number_ed, code);
+		type(invoice, R.id.email_address_ed, email);
+		invoice.findViewById(R.id.sumbit).performClick();
+		Screens.waitUntil(() -> invoice.isFinishing());
+	}
+
 	@Test
 	public void anInvoiceForPaidTripsAndItsRecord() throws Exception {
 		MainActivity main = drawerTab(R.id.tabbar_about);
 		paidTrip(150);
 		InvoiceApplicationActivity invoice = invoiceScreen(main, "150");
-		type(invoice, R.id.invoice_amount_et, "100");
-		type(invoice, R.id.invoice_order_ed, "北京某某科技有限公司");
-		type(invoice, R.id.company_tax_number_ed, "91110000MA01ABCD2X");
-		type(invoice, R.id.email_address_ed, "finance@example.com");
-		invoice.findViewById(R.id.sumbit).performClick();
-		Screens.waitUntil(() -> invoice.isFinishing());
+		submit(invoice, "100", "北京某某科技有限公司", "91110000MA01ABCD2X", "finance@example.com");
 		assertEquals("发票申请已提交", ShadowToast.getTextOfLatestToast());
 
 		invoiceScreen(main, "50").findViewById(R.id.billing_record_tv).performClick();
@@ -214,6 +220,13 @@ public class DrawerInfoTest extends ScreenTest {
 		assertEquals("发票抬头:北京某某科技有限公司", text(records, R.id.log_title_tv4));
 		assertEquals("开票中", text(records, R.id.log_title_tv6));
 		assertEquals("收件信息:-finance@example.com", text(records, R.id.log_title_tv7));
+
+		InvoiceApplicationActivity personal = invoiceScreen(main, "50");
+		personal.findViewById(R.id.Individuals_rb).performClick();
+		submit(personal, "50", "张三", "110101199001011234", "zhangsan@example.com");
+		JSONArray invoices = server.userOf(MOBILE).invoices;
+		assertEquals("commany", invoices.getJSONObject(0).getString("type"));
+		assertEquals("individual", invoices.getJSONObject(1).getString("type"));
 	}
 
 	@Test

@@ -208,6 +208,9 @@ public class PayTest extends ScreenTest {
 		page.shouldOverrideUrlLoading(web, alipay); // handed to the Alipay app; the page stays
 		assertEquals(alipay, shadowOf(cashier).getNextStartedActivity().getDataString());
 		assertEquals(server.baseUrl() + "/m/next.html", shadowOf(web).getLastLoadedUrl());
+		page.shouldOverrideUrlLoading(web, "https://shop.example/"); // another site goes to the browser, away from the pay bridges
+		assertEquals("https://shop.example/", shadowOf(cashier).getNextStartedActivity().getDataString());
+		assertEquals(server.baseUrl() + "/m/next.html", shadowOf(web).getLastLoadedUrl());
 	}
 
 	@Test

@@ -111,7 +111,7 @@ public class AboutCenterActivity extends RootFragment {
 			public void onClick(View v) {
 				Intent i = new Intent(getActivity(), WebViewActivity.class);
 				i.putExtra("url", CoreConsts.NET_URL
-						+ "/static/protocol/protocol_user.php");
+						+ "/static/protocol/privacy.php");
 				i.putExtra("title", "微代驾隐私政策");
 				startActivity(i);
 			}

@@ -251,7 +251,7 @@ public class InvoiceApplicationActivity extends BaseActivity implements CoreMsgL
         if (companyRb.isChecked()) {
             apps.put("invoice_type", "commany");
         } else {
-            apps.put("invoice_type", "commany");
+            apps.put("invoice_type", "individual");
         }
        //公司税号/身份证号
         apps.put("code", companyTaxNumberEd.getText().toString());

@@ -11,6 +11,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -1353,7 +1354,11 @@ public class MapListActivity extends RootFragment implements CoreMsgListener, BD
 		filter.addAction("com.gartetia.taxi.locationselect");
 		filter.addAction("com.gartetia.taxi.main.back");
 		filter.addAction("com.gartetia.taxi.network");
-		getActivity().registerReceiver(reactionFromLocationProcess, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			getActivity().registerReceiver(reactionFromLocationProcess, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			getActivity().registerReceiver(reactionFromLocationProcess, filter);
+		}
 		actionbarLayout = LayoutInflater.from(getActivity()).inflate(
 				R.layout.actionbar_maplist, null);
 		actionMapButton = (ImageButton) actionbarLayout
@@ -1649,7 +1654,12 @@ public class MapListActivity extends RootFragment implements CoreMsgListener, BD
 	    			rentSendButton.setEnabled(false);
 	    		}else{
 	    		tagset4=true;
-	    		budget_money=Integer.parseInt(budget);
+	    		try {
+	    			budget_money=Integer.parseInt(budget);
+	    		} catch (NumberFormatException e) { // a symbol or too long a number from the phone keypad is no budget
+	    			tagset4=false;
+	    			rentSendButton.setEnabled(false);
+	    		}
 	    		if (tagset1 && tagset2 && tagset3&&tagset4) {
 					rentSendButton.setEnabled(true);
 			    }

@@ -180,6 +180,10 @@ public class MoneyActivity extends BaseActivity {
 					}catch (Exception e){
 						return true;
 					}
+				}else if(!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(view.getUrl()).getHost())){
+					// another site opens in the browser, away from this page's pay bridges
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					return true;
 				}
 				view.loadUrl(url);
 				return true;
@@ -206,7 +210,7 @@ public class MoneyActivity extends BaseActivity {
 		webView.addJavascriptInterface(new JSPayType(), "wdj");
 
 		if (TextUtils.isEmpty(url)) {
-			url = "http://m.charge.example//m/w/charge/?source=clientAndroid&uid="
+			url = "https://m.charge.example//m/w/charge/?source=clientAndroid&uid="
 					+ app.getAppData().mCurrentUser.mToken
 					+ "&client_version=" + app.mCoreData.mAppVersion;
 			webView.loadUrl(url);

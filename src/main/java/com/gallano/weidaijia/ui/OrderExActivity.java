@@ -139,6 +139,12 @@ public class OrderExActivity extends RootFragment {
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		mThreadPool.shutdown();
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View contentView = inflater.inflate(R.layout.activity_order_ex,

@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -342,7 +343,11 @@ public class PriceSwitchActivity extends BaseActivity implements CoreMsgListener
 		reactionFromCityProcess = new ReactionFromCitySelectProcess();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.gartetia.taxi.cityselect");
-		registerReceiver(reactionFromCityProcess, intentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(reactionFromCityProcess, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(reactionFromCityProcess, intentFilter);
+		}
         
         Intent intent = getIntent();
 

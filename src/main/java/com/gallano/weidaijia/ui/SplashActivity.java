@@ -288,7 +288,11 @@ public class SplashActivity extends Activity{
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("location_update_action");
         mLocationReceiver = new LocationBroadcastReceiver();
-        registerReceiver(mLocationReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mLocationReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mLocationReceiver, intentFilter);
+        }
     }
 
     @Override

@@ -7,8 +7,8 @@ public class CoreConsts {
 	public static String API_URL = "https://" + CoreConsts.HOST + "/api/data.php";
 	public static String API_UPLOAD_URL = " https://upload.taxi-core.example/api/data.php";
 	public static String API_TRACK_URL = "https://track.taxi-core.example/api/data.php";
-	public static String API_RECORD_URL = "http://record.taxi-core.example/api/data.php";
-	public static String UPSTATUS_URL = "http://upstatus.taxi-core.example/api/data.php";
+	public static String API_RECORD_URL = "https://record.taxi-core.example/api/data.php";
+	public static String UPSTATUS_URL = "https://upstatus.taxi-core.example/api/data.php";
 
 	public final static int    HTTP_TIME_OUT = 30*1000;
 	

@@ -85,6 +85,7 @@ public class CommandDealOrder_PC extends CommandBase {
             }
         }
         if (code == 200) {
+            m_cmsg.mEventObject = an_object;
             m_cmsg.mEventCode = 200;
         }
 
