@@ -11,7 +11,6 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -1354,11 +1353,7 @@ public class MapListActivity extends RootFragment implements CoreMsgListener, BD
 		filter.addAction("com.gartetia.taxi.locationselect");
 		filter.addAction("com.gartetia.taxi.main.back");
 		filter.addAction("com.gartetia.taxi.network");
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			getActivity().registerReceiver(reactionFromLocationProcess, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			getActivity().registerReceiver(reactionFromLocationProcess, filter);
-		}
+		AppUtils.registerAppReceiver(getActivity(), reactionFromLocationProcess, filter);
 		actionbarLayout = LayoutInflater.from(getActivity()).inflate(
 				R.layout.actionbar_maplist, null);
 		actionMapButton = (ImageButton) actionbarLayout

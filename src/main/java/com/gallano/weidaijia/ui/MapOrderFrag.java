@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -588,12 +587,7 @@ public class MapOrderFrag extends RootFragment implements
 		reactionFromLocationProcess = new ReactionFromLocationSelectProcess();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.gartetia.taxi.locationselect");
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			getActivity().registerReceiver(reactionFromLocationProcess, filter,
-					Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			getActivity().registerReceiver(reactionFromLocationProcess, filter);
-		}
+		AppUtils.registerAppReceiver(getActivity(), reactionFromLocationProcess, filter);
 	}
 
 	CoreMsgListener mCoreMsgListener = new CoreMsgListener() {

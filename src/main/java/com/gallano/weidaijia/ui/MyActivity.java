@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -132,11 +131,7 @@ public class MyActivity extends RootFragment
 		reactionFromLocationProcess = new ReactionFromLocationSelectProcess();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.gartetia.taxi.locationselect");
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			getActivity().registerReceiver(reactionFromLocationProcess, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			getActivity().registerReceiver(reactionFromLocationProcess, filter);
-		}
+		AppUtils.registerAppReceiver(getActivity(), reactionFromLocationProcess, filter);
 		
 		mHomeLayout = (LinearLayout)view.findViewById(R.id.my_home_layout);
 		mHomeTextView = (TextView)view.findViewById(R.id.my_home_text);

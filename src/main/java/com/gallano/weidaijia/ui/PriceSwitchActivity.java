@@ -9,7 +9,6 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -343,11 +342,7 @@ public class PriceSwitchActivity extends BaseActivity implements CoreMsgListener
 		reactionFromCityProcess = new ReactionFromCitySelectProcess();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.gartetia.taxi.cityselect");
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(reactionFromCityProcess, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(reactionFromCityProcess, intentFilter);
-		}
+		AppUtils.registerAppReceiver(this, reactionFromCityProcess, intentFilter);
         
         Intent intent = getIntent();
 

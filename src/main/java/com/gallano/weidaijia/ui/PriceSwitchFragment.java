@@ -9,7 +9,6 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -100,11 +99,7 @@ public class PriceSwitchFragment extends RootFragment implements CoreMsgListener
 		reactionFromCityProcess = new ReactionFromCitySelectProcess();
 		IntentFilter  mFilter = new IntentFilter();
 		mFilter.addAction("com.gartetia.taxi.cityselect");
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			getActivity().registerReceiver(reactionFromCityProcess, mFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			getActivity().registerReceiver(reactionFromCityProcess, mFilter);
-		}
+		AppUtils.registerAppReceiver(getActivity(), reactionFromCityProcess, mFilter);
 		setHasOptionsMenu(true);
 	}
 

@@ -288,11 +288,7 @@ public class SplashActivity extends Activity{
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("location_update_action");
         mLocationReceiver = new LocationBroadcastReceiver();
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(mLocationReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(mLocationReceiver, intentFilter);
-        }
+        AppUtils.registerAppReceiver(this, mLocationReceiver, intentFilter);
     }
 
     @Override
