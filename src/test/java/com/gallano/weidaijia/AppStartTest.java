@@ -10,10 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
+import android.content.ComponentName;
+import android.content.IntentFilter;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -36,7 +40,10 @@ public class AppStartTest extends ScreenTest {
 		assertTrue(SPUtil.getFirstMake(app));
 		assertNotNull(app.mLocationClient);
 		next(SplashActivity.class);
-		assertNotNull(next(UserRegistActivity.class).getIntent().getStringExtra("startmain"));
+		UserRegistActivity login = next(UserRegistActivity.class);
+		assertNotNull(login.getIntent().getStringExtra("startmain"));
+		login.onOptionsItemSelected(new RoboMenuItem(android.R.id.home)); // the up arrow leaves as back does
+		next(MainActivity.class);
 	}
 
 	@Test
@@ -50,7 +57,14 @@ public class AppStartTest extends ScreenTest {
 		// the splash's 4 s are up when it has noted that the login was offered
 		Screens.waitUntil(() -> "login".equals(app.getSharedPreferences(SplashActivity.USER_PHONE_PREFS_NAME, 0).getString("phone", "")));
 		assertNull(shadowOf(app).getNextStartedActivity());
+		ComponentName bank = new ComponentName("com.chinamworld.bocmbci", "com.chinamworld.bocmbci.PayService"); // the bank's app is installed
+		shadowOf(app.getPackageManager()).addServiceIfNotPresent(bank);
+		shadowOf(app.getPackageManager()).addIntentFilterForService(bank, new IntentFilter(MoneyActivity.SERVICE_ACTION));
+		MoneyActivity.WebAppInterface boc = (MoneyActivity.WebAppInterface) shadowOf((WebView) promo.findViewById(R.id.menu_money_web)).getJavascriptInterface("boc");
+		boc.bocCheck();
 		promo.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		promo.onBackPressed(); // the key's release
+		assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
 		next(UserRegistActivity.class);
 	}
 

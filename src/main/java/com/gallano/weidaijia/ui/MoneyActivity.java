@@ -399,6 +399,7 @@ public class MoneyActivity extends BaseActivity {
 		 super.finish();
 		 if(mIsBinded){
 		     if(null!= sConnection) unbindService(sConnection); 
+		     mIsBinded=false;
 		 }
 	 }
 	

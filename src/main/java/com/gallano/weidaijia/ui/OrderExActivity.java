@@ -429,6 +429,7 @@ public class OrderExActivity extends RootFragment {
 		@SuppressWarnings("unchecked")
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) return; // the reply came after the screen was left
 			List orderList;
 
 			switch (msg.what) {

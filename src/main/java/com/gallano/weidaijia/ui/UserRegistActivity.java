@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Message;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -137,6 +138,15 @@ public class UserRegistActivity extends BaseActivity implements CoreMsgListener 
 	@Override
 	public void onBackPressed() {
 		leave();
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		if (item.getItemId() == android.R.id.home) {
+			leave();
+			return true;
+		}
+		return super.onOptionsItemSelected(item);
 	}
 
 	@Override
